@@ -1,0 +1,5 @@
+package net.nornenex.app.bbs;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
