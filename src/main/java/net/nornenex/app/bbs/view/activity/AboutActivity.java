@@ -39,7 +39,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Intercepts every navigation in the about page. Only the exact url_pattern address opens
-	 * WebBrowserActivity, passed as the "urlx" extra; every other link goes nowhere because true
+	 * WebBrowserActivity, passed as the "urlxx" extra; every other link goes nowhere because true
 	 * is always returned.
 	 */
 	private class webViewClient extends WebViewClient {
@@ -50,7 +50,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 			if (url.equals(url_pattern)) {
 				// 直接在app里面用WebView打开
 				Intent intent = new Intent(AboutActivity.this, WebBrowserActivity.class);
-				intent.putExtra("urlx", url);
+				intent.putExtra("urlxx", url);
 				startActivity(intent);
 			}
 			// 返回true，表示本次网页加载事件本应用接下来处理

@@ -16,8 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.nornenex.app.bbs.R;
+import net.nornenex.app.bbs.model.SessionModel;
 import net.nornenex.app.bbs.model.result.data.Mark;
 import net.nornenex.app.bbs.service.PostService;
+import net.nornenex.app.bbs.service.dao.MarkDAO;
 import net.nornenex.app.bbs.view.adapter.MyFavariteAdapter;
 import net.nornenex.app.core.view.activity.BaseActivity;
 
@@ -44,8 +46,8 @@ public class MyFavariteSearchActivity extends BaseActivity implements
 		Object result = null;
 		switch (type) {
 		case SEARCH:
-			// Reads local favourites only; there is no paging or server query here.
-			result = postService.getLocalFavorites();
+			// Reads the user's locally cached bookmarks only; there is no paging or server query here.
+			result = new MarkDAO(this).getMarkListByuserID(SessionModel.getSessionModel().getData().getUser().getUserID());
 			break;
 		}
 

@@ -100,7 +100,7 @@ public class MyMessageActivity extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 		if (message != null) {
-			if (mymessagelistview != null && mymessagelistview.getAdapter() != null) {
+			if (mymessagelistview != null && mymessagelistview.getRefreshableView().getAdapter() != null) {
 				myMessageAdapter.notifyDataSetChanged();
 			}
 		}

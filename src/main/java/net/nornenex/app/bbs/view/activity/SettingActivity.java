@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.fb.FeedbackAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.Weibo;
@@ -261,8 +260,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.settingItem6:
-			FeedbackAgent agent = new FeedbackAgent(SettingActivity.this);
-			agent.startFeedbackActivity();
+			startActivity(new Intent(this, FeedBackActivity.class));
 			break;
 		case R.id.settingItem7:
 			UmengUpdateAgent.update(SettingActivity.this);

@@ -32,14 +32,6 @@ public class BoardAdapter2 implements CellLayout.DataAdapter<Board> {
 	private DataChangeListener dataChangeListener;
 	private NotifyDataChangeListener notifyDataChangeListener;
 
-	/**
-	 * Interface defined for telling the adapter that data has been changed
-	 * 
-	 */
-	public interface NotifyDataChangeListener {
-		public void adaperNotifyDataChange();
-	}
-
 	public BoardAdapter2(Context mContext) {
 		this.context = mContext;
 	}

@@ -26,6 +26,7 @@ import net.nornenex.app.bbs.R;
 import net.nornenex.app.bbs.model.Board;
 import net.nornenex.app.bbs.model.BoardType;
 import net.nornenex.app.bbs.view.adapter.BoardAdapter2;
+import net.nornenex.app.bbs.view.adapter.NotifyDataChangeListener;
 
 /**
  * Paged grid: row * colunm cells per page, pages side by side, scrolled horizontally; a long click
@@ -33,7 +34,7 @@ import net.nornenex.app.bbs.view.adapter.BoardAdapter2;
  */
 public class CellLayout extends ViewGroup implements
 		android.view.View.OnLongClickListener, View.OnClickListener,
-		Animation.AnimationListener, BoardAdapter2.NotifyDataChangeListener {
+		Animation.AnimationListener, NotifyDataChangeListener {
 	/**
 	 * Static, so drag mode is shared by every instance; a long click sets it, up or cancel clears
 	 * it.
