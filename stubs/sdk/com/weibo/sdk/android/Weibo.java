@@ -27,8 +27,8 @@ public class Weibo {
 		final Bundle values = new Bundle();
 		values.putString("access_token", UUID.randomUUID().toString().replace("-", ""));
 		values.putString("expires_in", "86400");
-		values.putString("uid", "1819732165");
-		values.putString("screen_name", "山野用户");
+		values.putString("uid", "1900000001");
+		values.putString("screen_name", "山野行者");
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 			@Override

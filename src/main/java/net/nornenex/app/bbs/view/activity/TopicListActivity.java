@@ -296,8 +296,9 @@ public class TopicListActivity extends ExpandableListActivity implements
      */
     @Override
     public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
-        // Pull-down only sets forceRefresh. pageNo, keyWord and topOnly keep their current values.
+        // Pull-down sets forceRefresh and goes back to page 1. keyWord and topOnly keep their current values.
         forceRefresh = true;
+        pageNo = 1;
         callApi();
     }
 

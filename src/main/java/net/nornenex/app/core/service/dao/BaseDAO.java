@@ -78,6 +78,9 @@ public class BaseDAO<T> {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
+	/**
+	 * Adds a row. A row with the same "id" (classes that have one) is replaced.
+	 */
 	public void insert(T entity) {
 		List<Field> fields = SmartDBHelper.getColumnFields(entityClass);
 		StringBuilder names = new StringBuilder();
@@ -92,7 +95,7 @@ public class BaseDAO<T> {
 			marks.append('?');
 			values[i] = toColumnValue(fields.get(i), entity);
 		}
-		execute("INSERT INTO " + tableName + " (" + names + ") VALUES (" + marks + ")", values);
+		execute("INSERT OR REPLACE INTO " + tableName + " (" + names + ") VALUES (" + marks + ")", values);
 	}
 
 	/**
