@@ -231,6 +231,7 @@ public class EventService {
                     evaluateForDB.setEnviromentLevel(result.getData().getEnviromentLevel());
                     evaluateForDB.setFinalcialLevel(result.getData().getFinalcialLevel());
                     evaluateForDB.setSafeLevel(result.getData().getSafeLevel());
+                    comments = result.getData().getComments();
                 } else {
 
                     evaluateForDB.setEnviromentLevel(0);

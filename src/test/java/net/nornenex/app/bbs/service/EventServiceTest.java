@@ -44,6 +44,7 @@ public class EventServiceTest extends AppTestBase {
 		assertEquals(4.5f, cached.getData().getEnviromentLevel(), 0.001f);
 		assertEquals(4.0f, cached.getData().getFinalcialLevel(), 0.001f);
 		assertEquals(4.7f, cached.getData().getSafeLevel(), 0.001f);
+		assertEquals(2, cached.getData().getComments().size());
 	}
 
 	private static String names(List<Member> members) {
