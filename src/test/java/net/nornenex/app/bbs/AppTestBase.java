@@ -4,13 +4,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import net.nornenex.app.bbs.service.UserService;
+import net.nornenex.app.core.utils.BaseConnectionTask;
+import net.nornenex.app.core.view.activity.BaseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,5 +97,26 @@ public abstract class AppTestBase {
 
 	protected static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	protected static String text(Activity activity, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Waits until the screen's one request at a time has finished (a second one is dropped). */
+	protected static void settle(BaseActivity activity) throws Exception {
+		Field field = BaseActivity.class.getDeclaredField("mConnectionTask");
+		field.setAccessible(true);
+		BaseConnectionTask task = (BaseConnectionTask) field.get(activity);
+		waitFor(() -> !task.isConnection());
 	}
 }

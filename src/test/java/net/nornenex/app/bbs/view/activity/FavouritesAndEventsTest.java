@@ -109,10 +109,4 @@ public class FavouritesAndEventsTest extends AppTestBase {
 	}
 
 	/** Waits until the screen's request task is free again (it drops requests made while busy). */
-	private static void settle(BaseActivity activity) throws Exception {
-		Field field = BaseActivity.class.getDeclaredField("mConnectionTask");
-		field.setAccessible(true);
-		BaseConnectionTask task = (BaseConnectionTask) field.get(activity);
-		waitFor(() -> !task.isConnection());
-	}
 }

@@ -166,10 +166,6 @@ public class MessagesTest extends AppTestBase {
 		return ((TextView) messages(rows).getView(row, null, rows).findViewById(id)).getText().toString();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static void confirm(String question) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(question, shadowOf(dialog).getMessage().toString());
@@ -177,12 +173,6 @@ public class MessagesTest extends AppTestBase {
 	}
 
 	/** Waits until the screen's request task is free again (it drops requests made while busy). */
-	private static void settle(BaseActivity activity) throws Exception {
-		Field field = BaseActivity.class.getDeclaredField("mConnectionTask");
-		field.setAccessible(true);
-		BaseConnectionTask task = (BaseConnectionTask) field.get(activity);
-		waitFor(() -> !task.isConnection());
-	}
 
 	private static List<Message> inbox(int userID) {
 		GetMsgParam param = new GetMsgParam();
@@ -206,7 +196,4 @@ public class MessagesTest extends AppTestBase {
 				.filter(m -> m.getUserID() == userID).findFirst().orElse(null);
 	}
 
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
 }

@@ -48,10 +48,6 @@ public class PostingTest extends AppTestBase {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	/** J32: a new topic is sent from the board's create button and then heads its list. */
 	@Test
 	public void newTopicShowsInBoard() throws Exception {

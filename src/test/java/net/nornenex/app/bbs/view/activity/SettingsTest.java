@@ -146,11 +146,4 @@ public class SettingsTest extends AppTestBase {
 				nextStarted(settings).getComponent().getClassName());
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
 }

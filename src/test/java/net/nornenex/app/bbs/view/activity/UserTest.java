@@ -32,14 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 
 public class UserTest extends AppTestBase {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	/** The list's own rows, without the header and footer views around them. */
 	private static ListAdapter rows(Activity a, int id) {
 		Object view = a.findViewById(id);

@@ -164,11 +164,6 @@ public class WeiboTest extends AppTestBase {
 		return start(WeiboContentActivity.class, nextStarted(timeline));
 	}
 
-	private static String text(Activity a, int id) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static ListAdapter rows(Activity a, int list) {
 		ListView view = ((PullToRefreshListView) a.findViewById(list)).getRefreshableView();
 		return ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter();

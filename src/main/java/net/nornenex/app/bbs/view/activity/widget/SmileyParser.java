@@ -10,6 +10,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.nornenex.app.bbs.R;
+import net.nornenex.app.bbs.view.activity.TopicEditDialog;
 
 /**
  * Shows smiley texts as their pictures: text i of R.array.default_smiley_texts is drawn with
@@ -17,17 +18,8 @@ import net.nornenex.app.bbs.R;
  * content, only an image span covers it.
  */
 public class SmileyParser {
-	/** Same order as R.array.default_smiley_texts and the grids' DEFAULT_SMILEY_RES_IDS. */
-	private static final int[] SMILEY_RES_IDS = { R.drawable.smile,
-			R.drawable.smile_big, R.drawable.smile_cool,
-			R.drawable.smile_blush, R.drawable.smile_tongue,
-			R.drawable.smile_evil, R.drawable.smile_wink,
-			R.drawable.smile_clown, R.drawable.smile_blackeye,
-			R.drawable.smile_sad, R.drawable.smile_shy,
-			R.drawable.smile_shock, R.drawable.smile_angry,
-			R.drawable.smile_dead, R.drawable.smile_sleepy,
-			R.drawable.smile_kisses, R.drawable.smile_approve,
-			R.drawable.smile_disapprove, R.drawable.smile_question };
+	/** The smiley grids' drawables, in the order of R.array.default_smiley_texts. */
+	private static final int[] SMILEY_RES_IDS = TopicEditDialog.DEFAULT_SMILEY_RES_IDS;
 
 	private final Context mContext;
 	private final Pattern mPattern;
