@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import net.nornenex.app.bbs.model.SessionModel;
 import net.nornenex.app.bbs.service.UserService;
 import net.nornenex.app.core.utils.BaseConnectionTask;
 import net.nornenex.app.core.view.activity.BaseActivity;
@@ -45,6 +46,8 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		// every test starts as a guest, as a fresh process does: the session is a static
+		SessionModel.destory();
 		server = StubServer.start().useAsProxy();
 	}
 

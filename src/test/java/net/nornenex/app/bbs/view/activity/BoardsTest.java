@@ -20,19 +20,12 @@ import net.nornenex.app.bbs.AppTestBase;
 import net.nornenex.app.bbs.R;
 import net.nornenex.app.bbs.model.Board;
 import net.nornenex.app.bbs.model.BoardType;
-import net.nornenex.app.bbs.model.SessionModel;
 import net.nornenex.app.bbs.service.dao.BoardDAO;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class BoardsTest extends AppTestBase {
-
-	@Before
-	public void guest() {
-		SessionModel.destory();
-	}
 
 	/** J12: circles and subjects from the server, forums and provinces; rows open their lists. */
 	@Test

@@ -27,17 +27,11 @@ import net.nornenex.app.bbs.model.Board;
 import net.nornenex.app.bbs.model.SessionModel;
 import net.nornenex.app.bbs.service.dao.BoardDAO;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTest extends AppTestBase {
-
-	@Before
-	public void guest() {
-		SessionModel.destory();
-	}
 
 	/** J2: a stored auto-login user is logged in again by the splash. */
 	@Test

@@ -23,7 +23,6 @@ import java.util.Map;
 import net.nornenex.app.bbs.AppTestBase;
 import net.nornenex.app.bbs.Constants;
 import net.nornenex.app.bbs.R;
-import net.nornenex.app.bbs.model.SessionModel;
 import net.nornenex.app.core.utils.CommonUtils;
 
 import org.junit.Test;
@@ -36,7 +35,6 @@ public class SettingsTest extends AppTestBase {
 	/** J60: a guest sees the login prompt, the default city and the unbound Weibo; a user sees the name. */
 	@Test
 	public void showsAccountState() throws Exception {
-		SessionModel.destory();
 		SettingActivity guest = start(SettingActivity.class);
 		assertEquals("登录磨房", text(guest, R.id.usename));
 		assertEquals("深圳", text(guest, R.id.cityname));
@@ -61,7 +59,6 @@ public class SettingsTest extends AppTestBase {
 	/** J62: the feedback row opens the form; empty text sends nothing, text reaches /feedback. */
 	@Test
 	public void sendsFeedback() {
-		SessionModel.destory();
 		SettingActivity settings = start(SettingActivity.class);
 		click(settings, R.id.settingItem6);
 		FeedBackActivity feedback = start(FeedBackActivity.class, nextStarted(settings));

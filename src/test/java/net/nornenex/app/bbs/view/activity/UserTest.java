@@ -54,7 +54,6 @@ public class UserTest extends AppTestBase {
 	}
 
 	private LoginAndLogout loginScreen() {
-		SessionModel.destory();
 		return start(LoginAndLogout.class);
 	}
 
