@@ -73,13 +73,10 @@ public class BaseActivity extends Activity implements IDataConnectListener {
 	}
 
 	/**
-	 * 默认以短 Toast 显示错误信息（为空时不显示）
+	 * 默认不处理：需要提示的页面在调用 super 之后自行显示错误信息
 	 */
 	@Override
 	public void doProcessError(int event, String msg) {
-		if (msg != null && msg.trim().length() > 0) {
-			makeTextShort(msg);
-		}
 	}
 
 	public void makeTextShort(String text) {
