@@ -1,17 +1,13 @@
 package net.nornenex.app.core.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.widget.Toast;
 
 /**
  * 公用工具类
  * 
- * Preferences live in the same file as AndroidUtils' (AndroidUtils.DO_YOU_HIKE_PREFERENCES).
+ * The network, preference and SD-card helpers are AndroidUtils'.
  */
 public class CommonUtils {
 
@@ -19,19 +15,7 @@ public class CommonUtils {
 	 * 网络是否可用: true as soon as any network reports CONNECTED.
 	 */
 	public static boolean isNetworkAvailable(Context context) {
-		ConnectivityManager connManager = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connManager != null) {
-			NetworkInfo[] info = connManager.getAllNetworkInfo();
-			if (info != null) {
-				for (int i = 0; i < info.length; i++) {
-					if (info[i].getState() == NetworkInfo.State.CONNECTED) {
-						return true;
-					}
-				}
-			}
-		}
-		return false;
+		return AndroidUtils.isNetworkAvailable(context);
 	}
 
 	/**
@@ -45,23 +29,21 @@ public class CommonUtils {
 	}
 
 	public static void ToastMsg(Context context, int resID) {
-		Toast.makeText(context, resID, Toast.LENGTH_SHORT).show();
+		AndroidUtils.ToastMsg(context, resID);
 	}
 
 	/**
 	 * 根据key取配置, "" when the key has no value.
 	 */
 	public static String getStringByKey(Context context, String key) {
-		return getPreferences(context).getString(key, "");
+		return AndroidUtils.getStringByKey(context, key);
 	}
 
 	/**
 	 * 保存配置
 	 */
 	public static void addConfigInfo(Context context, String key, String value) {
-		SharedPreferences.Editor editor = getPreferences(context).edit();
-		editor.putString(key, value);
-		editor.commit();
+		AndroidUtils.saveStringByKey(context, key, value);
 	}
 
 	/**
@@ -84,11 +66,7 @@ public class CommonUtils {
 	 * 检查SD卡是否正常挂载
 	 */
 	public static boolean avaiableSDCard() {
-		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-	}
-
-	private static SharedPreferences getPreferences(Context context) {
-		return context.getSharedPreferences(AndroidUtils.DO_YOU_HIKE_PREFERENCES, Context.MODE_PRIVATE);
+		return AndroidUtils.avaiableSDCard();
 	}
 
 	private static PackageInfo getPackageInfo(Context context) {
