@@ -408,14 +408,15 @@ public class PostService
         else
         {
             markListReslut = postApi.markList(param);
-            // The cache is replaced only when page 1 comes back non-empty. An empty or failed
-            // first page leaves the previous marks in place, and later pages are never cached.
-            if (markListReslut != null && markListReslut.getData() != null && markListReslut.getData().size() > 0)
+            // A successful page 1 replaces the cache, also when it is empty. A failed first page
+            // leaves the previous marks in place, and later pages are never cached.
+            if (markListReslut != null && markListReslut.isSuccess())
             {
                 if (param.getPageNo() == 1)
                 {// 删除之前收录的数据
                     markDAO.deleteByuserID(param.getUserID());
 
+                    if (markListReslut.getData() != null)
                     for (Mark mark : markListReslut.getData())
                     {
                         markDAO.insert(mark);

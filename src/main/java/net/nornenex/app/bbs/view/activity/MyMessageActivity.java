@@ -260,7 +260,8 @@ public class MyMessageActivity extends BaseActivity implements
 		default:
 			break;
 		}
-		// For READMESSAGE this returns whatever messageresult still holds from the last fetch.
+		// For READMESSAGE this returns whatever messageresult still holds from the last fetch;
+		// doProcessData leaves the list as it is for that type.
 		return messageresult;
 	}
 
@@ -269,7 +270,7 @@ public class MyMessageActivity extends BaseActivity implements
 		callingAPI = false;
 		// The cast relies on doDataConnection returning a MessageResult for every request type.
 		messageresult = (MessageResult) values[1];
-		if (messageresult.isSuccess()) {
+		if (type != READMESSAGE && messageresult.isSuccess()) {
 			Constants.switchAcountTag_MyMessageActivity = false;
 			// Null data means no messages at all, so the empty-state view replaces the list.
 			if (messageresult.getData() == null) {

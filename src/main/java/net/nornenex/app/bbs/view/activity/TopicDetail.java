@@ -1027,6 +1027,7 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener, A
 				taobra = 0;
 
 			}
+			topicPageNo = 1;
 			mConnectionTask.connection(TOPIC_DETAIL, false, null, "");
 
 			groupAdapter.notifyDataSetChanged();

@@ -24,6 +24,7 @@ import java.util.List;
 
 import net.nornenex.app.bbs.AppTestBase;
 import net.nornenex.app.bbs.R;
+import net.nornenex.app.bbs.model.param.CreateMessageParam;
 import net.nornenex.app.bbs.model.param.GetMsgParam;
 import net.nornenex.app.bbs.model.result.data.Member;
 import net.nornenex.app.bbs.model.result.data.Message;
@@ -142,6 +143,30 @@ public class MessagesTest extends AppTestBase {
 		waitFor(() -> "已拒绝邀请！".equals(toast()));
 		assertNull(member(3));
 		assertEquals(1, inbox(3).stream().filter(m -> m.getMsgID() == 3).findFirst().get().getMsgRead());
+	}
+
+	/** Rule: reading an invitation after "更多" leaves the loaded pages as they are. */
+	@Test
+	public void invitationFromPageTwoKeepsTheList() throws Exception {
+		for (int i = 1; i <= 26; i++) {
+			CreateMessageParam param = new CreateMessageParam();
+			param.setUserID(5);
+			param.setRecvName(USER);
+			param.setMsgTitle("第" + i + "条");
+			param.setMsgContent("周末见");
+			new CommonService(app()).createMessage(param);
+		}
+		login();
+		MyMessageActivity list = start(MyMessageActivity.class);
+		ListView rows = rows(list);
+		waitFor(() -> messages(rows).getCount() == 25);
+		rows.getAdapter().getView(rows.getAdapter().getCount() - 2, null, rows).findViewById(R.id.more)
+				.performClick();
+		waitFor(() -> messages(rows).getCount() == 29);
+		rows.performItemClick(null, 28, 28);
+		assertEquals(1003, nextStarted(list).getIntExtra("evnetID", 0));
+		settle(list);
+		assertEquals(29, messages(rows).getCount());
 	}
 
 	/** Logs in, opens the inbox and taps the given row; returns the Intent the tap started. */

@@ -18,6 +18,7 @@ import net.nornenex.app.bbs.R;
 import net.nornenex.app.bbs.model.Board;
 import net.nornenex.app.bbs.model.result.data.Mark;
 import net.nornenex.app.bbs.model.result.data.Topic;
+import net.nornenex.app.bbs.service.PostService;
 import net.nornenex.app.bbs.service.dao.MarkDAO;
 import net.nornenex.app.bbs.view.adapter.TopicListAdaperEx;
 
@@ -98,7 +99,7 @@ public class PostingTest extends AppTestBase {
 		assertEquals("鳌太线穿越行程分享（多图）", ((Topic) rows(result).getItem(0)).getTitle());
 	}
 
-	/** J34: the favourites search finds a bookmark by its title and reports a miss. */
+	/** J34: the favourites search finds a bookmark by its title, reports a miss, and no longer finds removed ones. */
 	@Test
 	public void searchMyFavourites() throws Exception {
 		login();
@@ -116,5 +117,13 @@ public class PostingTest extends AppTestBase {
 		click(search, R.id.search_btn);
 		TextView text = (TextView) search.findViewById(R.id.loading_faild_text);
 		waitFor(() -> text.getText().toString().equals("抱歉，尚未找到与\"雪山\"相关的内容"));
+		PostService posts = new PostService(app());
+		posts.unMark(1, 3, 1011, 0, "false");
+		posts.unMark(2, 3, 1003, 0, "false");
+		TextView none = (TextView) start(MyFavariteActivity.class).findViewById(R.id.loading_faild_text);
+		waitFor(() -> none.getText().toString().equals("您当前还没有任何收藏"));
+		type(search, R.id.search, "稻城");
+		click(search, R.id.search_btn);
+		waitFor(() -> text.getText().toString().equals("抱歉，尚未找到与\"稻城\"相关的内容"));
 	}
 }

@@ -61,18 +61,25 @@ public class TopicDetailTest extends AppTestBase {
 		assertEquals("2/2", ((TextView) d.findViewById(R.id.middle)).getText().toString());
 	}
 
-	/** J21: the menu's "只看楼主" reloads the page with the original poster's posts only. */
+	/** J21: the menu's "只看楼主" reloads from page 1 with the original poster's posts only. */
 	@Test
 	public void showsOnlyTheOriginalPoster() throws Exception {
+		login();
+		for (int i = 1; i <= 22; i++) {
+			posts().reply(1002, "", "第" + i + "条回复：顶一下", "", 3);
+		}
 		TopicDetail d = open(1002);
-		assertTrue(html(d).contains("照片太棒了"));
+		click(d, R.id.right);
+		waitFor(() -> html(d).contains("第22条回复"));
 		click(d, R.id.louzhu);
 		ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.listView);
 		assertEquals("只看楼主", menu.getAdapter().getItem(1));
 		menu.performItemClick(null, 1, 1);
-		waitFor(() -> !html(d).contains("照片太棒了"));
+		waitFor(() -> html(d).contains("五天四夜"));
+		assertFalse(html(d).contains("照片太棒了"));
 		assertTrue(html(d).contains("导航姐妹池"));
+		assertEquals("1/1", ((TextView) d.findViewById(R.id.middle)).getText().toString());
 	}
 
 	/** J22: a poster's face link opens the profile screen of that user. */

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,12 +87,17 @@ public class WeiboTest extends AppTestBase {
 		assertTrue(row(offline, R.id.refresh, 0, R.id.mycontent).startsWith("周末东西冲海岸线穿越"));
 	}
 
-	/** J57: a tapped row opens the post with its counts and comments, newest first. */
+	/** J57: a tapped row opens the post with its picture, counts and comments, newest first. */
 	@Test
 	public void postWithComments() {
 		link();
 		WeiboContentActivity post = openPost(0);
 		assertEquals("评论:2 | 转发:0", text(post, R.id.replycommit));
+		ImageView picture = (ImageView) post.findViewById(R.id.mypic);
+		// the server's 240x180 picture, once it replaced the placeholder and was laid out
+		waitFor(() -> picture.getDrawable().getIntrinsicHeight() == 180 && !picture.isLayoutRequested());
+		assertEquals(180, picture.getHeight());
+		assertTrue(post.findViewById(R.id.datefrom).getTop() >= picture.getBottom());
 		waitFor(() -> rows(post, R.id.replylistview).getCount() == 2);
 		assertEquals("户外资讯: ", row(post, R.id.replylistview, 0, R.id.name));
 		assertEquals("祝活动顺利", row(post, R.id.replylistview, 0, R.id.content));
