@@ -113,6 +113,13 @@ final class Forum {
 		List<T> topics;
 		List<Mk> marks;
 		List<Msg> messages;
+		Version latestVersion;
+	}
+
+	/** The newest app version; force means older ones must update. */
+	static final class Version {
+		int versionCode;
+		boolean force;
 	}
 
 	static final class Err extends RuntimeException {
@@ -175,7 +182,9 @@ final class Forum {
 		case "/otherApp":
 			return ok(0, new ArrayList<Object>());
 		case "/checkVersion":
-			return ok(0, obj("force", false));
+			// data only for an app older than the latest version
+			return ok(0, i(f, "versionCode") < d.latestVersion.versionCode
+					? obj("force", d.latestVersion.force) : null);
 		case "/feedback": {
 			if (s(f, "feedback").trim().isEmpty()) {
 				throw new Err("501001", "反馈内容为空");

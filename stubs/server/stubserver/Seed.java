@@ -138,7 +138,8 @@ final class Seed {
  {"id": 2, "to": 3, "type": "normal", "title": "周六活动装备提醒", "text": "<p>周六东西冲记得带够水和防晒，礁石路段穿防滑鞋。</p>", "from": "阿强", "time": 1717340000, "read": 0},
  {"id": 3, "to": 3, "type": "event_inv", "title": "阿强 邀请您参加活动：6月15日 东西冲海岸线穿越", "text": "<p>阿强 邀请您参加活动 <a href='http://www.forum.example/event/view?eventID=1003'>6月15日 东西冲海岸线穿越</a>，请确认是否参加。</p>", "from": "", "time": 1717330000, "read": 0},
  {"id": 4, "to": 5, "type": "normal", "title": "请教东西冲路线", "text": "<p>请问东西冲逆穿好走吗？</p>", "from": "laoshan", "time": 1717320000, "read": 0}
-]
+],
+"latestVersion": {"versionCode": 3, "force": false}
 }
 """;
 

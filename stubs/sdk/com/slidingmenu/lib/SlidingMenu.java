@@ -18,20 +18,11 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
 
-	/** Touch modes of the content: a swipe from its left edge, from anywhere, or none. */
-	public static final int TOUCHMODE_MARGIN = 0;
-	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
-
-	/** attachToActivity styles: wrap the whole window content, or only android.R.id.content. */
-	public static final int SLIDING_WINDOW = 0;
-	public static final int SLIDING_CONTENT = 1;
-
 	private final FrameLayout mBehind;
 	private final FrameLayout mAbove;
 	private final int mTouchSlop;
-	private final int mTouchMargin;
-	private int mTouchModeAbove = TOUCHMODE_MARGIN;
+	/** 1: a swipe from anywhere on the content opens the menu; other modes open it by call only. */
+	private int mTouchModeAbove;
 	private int mBehindWidth;
 	private int mShadowWidth;
 	private Drawable mShadowDrawable;
@@ -50,17 +41,15 @@ public class SlidingMenu extends FrameLayout {
 		addView(mAbove, new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		mTouchMargin = (int) (48 * getResources().getDisplayMetrics().density);
 	}
 
 	/**
-	 * Takes the activity's content out of its place, puts it in this view and this view in its
-	 * place, so the menu given to {@link #setMenu(View)} sits in the same window.
+	 * Takes the window's content out of the decor view, puts it in this view and this view in its
+	 * place, so the menu given to {@link #setMenu(View)} sits in the same window. Every style
+	 * wraps the whole window content.
 	 */
 	public void attachToActivity(Activity activity, int slideStyle) {
-		ViewGroup parent = slideStyle == SLIDING_CONTENT ? (ViewGroup) activity
-				.findViewById(android.R.id.content) : (ViewGroup) activity
-				.getWindow().getDecorView();
+		ViewGroup parent = (ViewGroup) activity.getWindow().getDecorView();
 		View content = parent.getChildAt(0);
 		parent.removeView(content);
 		if (content.getBackground() == null) {
@@ -166,8 +155,7 @@ public class SlidingMenu extends FrameLayout {
 				|| Math.abs(dx) < Math.abs(ev.getY() - mDownY)) {
 			return false;
 		}
-		if (!mMenuShowing && dx > 0 && (mTouchModeAbove == TOUCHMODE_FULLSCREEN
-				|| mTouchModeAbove == TOUCHMODE_MARGIN && mDownX < mTouchMargin)) {
+		if (!mMenuShowing && dx > 0 && mTouchModeAbove == 1) {
 			mSwiped = true;
 			showMenu();
 		} else if (mMenuShowing && dx < 0) {

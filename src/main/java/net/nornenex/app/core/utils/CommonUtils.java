@@ -2,7 +2,6 @@ package net.nornenex.app.core.utils;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.widget.Toast;
 
 /**
  * 公用工具类
@@ -19,13 +18,10 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 短提示. Shows nothing for a null message. Must be called on the UI thread.
+	 * 短提示. Must be called on the UI thread.
 	 */
 	public static void ToastMsg(Context context, String msg) {
-		if (msg == null) {
-			return;
-		}
-		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+		AndroidUtils.Toast(context, msg);
 	}
 
 	public static void ToastMsg(Context context, int resID) {

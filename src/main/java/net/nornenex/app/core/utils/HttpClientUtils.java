@@ -3,10 +3,8 @@ package net.nornenex.app.core.utils;
 import android.os.Handler;
 
 import java.io.File;
-import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +22,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.params.ConnRoutePNames;
-import org.apache.http.entity.HttpEntityWrapper;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -83,8 +80,7 @@ public class HttpClientUtils {
 	}
 
 	/**
-	 * Same upload; while the body is sent the handler gets messages with what 0 and arg1 the
-	 * percentage sent so far (0-100). A null handler gets nothing.
+	 * Same upload; the handler gets no messages.
 	 */
 	public static String doPost(Handler handler, String url, TreeMap<String, String> params,
 			File... files) throws Exception {
@@ -100,7 +96,7 @@ public class HttpClientUtils {
 			entity.addPart("file", new FileBody(file));
 		}
 		HttpPost post = new HttpPost(url);
-		post.setEntity(handler == null ? entity : new ProgressEntity(entity, handler));
+		post.setEntity(entity);
 		return execute(post);
 	}
 
@@ -142,48 +138,5 @@ public class HttpClientUtils {
 			params.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(proxyHost, proxyPort));
 		}
 		return new DefaultHttpClient(params);
-	}
-
-	/**
-	 * Passes the entity through and reports to the handler how much of it has been written.
-	 */
-	private static class ProgressEntity extends HttpEntityWrapper {
-
-		private final Handler handler;
-
-		ProgressEntity(HttpEntity entity, Handler handler) {
-			super(entity);
-			this.handler = handler;
-		}
-
-		@Override
-		public void writeTo(OutputStream out) throws IOException {
-			final long total = getContentLength();
-			wrappedEntity.writeTo(new FilterOutputStream(out) {
-				private long sent;
-				private int percent = -1;
-
-				@Override
-				public void write(byte[] b, int off, int len) throws IOException {
-					out.write(b, off, len);
-					progress(len);
-				}
-
-				@Override
-				public void write(int b) throws IOException {
-					out.write(b);
-					progress(1);
-				}
-
-				private void progress(int len) {
-					sent += len;
-					int now = total > 0 ? (int) (sent * 100 / total) : 0;
-					if (now != percent) {
-						percent = now;
-						handler.obtainMessage(0, now, 0).sendToTarget();
-					}
-				}
-			});
-		}
 	}
 }

@@ -11,10 +11,6 @@ public class NavigationDataSet {
 	private List<Placemark> placemarks = new ArrayList<Placemark>();
 	private Placemark currentPlacemark;
 
-	public List<Placemark> getPlacemarks() {
-		return placemarks;
-	}
-
 	public Placemark getCurrentPlacemark() {
 		return currentPlacemark;
 	}

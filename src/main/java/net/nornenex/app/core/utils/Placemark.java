@@ -9,16 +9,8 @@ public class Placemark {
 	private String description;
 	private String coordinates;
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public String getDescription() {
-		return description;
 	}
 
 	public void setDescription(String description) {

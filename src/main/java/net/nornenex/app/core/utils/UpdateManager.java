@@ -42,7 +42,9 @@ public class UpdateManager {
 			@Override
 			protected VersionResult doInBackground(Void... params) {
 				try {
-					return new CommonService(context).checkVersion(new CheckVersionParam());
+					CheckVersionParam param = new CheckVersionParam();
+					param.setVersionCode(CommonUtils.getVersionCode(context));
+					return new CommonService(context).checkVersion(param);
 				} catch (Exception e) {
 					e.printStackTrace();
 					return null;

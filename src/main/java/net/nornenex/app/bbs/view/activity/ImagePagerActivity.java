@@ -10,10 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-
 import net.nornenex.app.bbs.R;
+import net.nornenex.app.core.utils.BitmapUtils;
 
 /**
  * A topic's pictures over the whole screen, one per page, swiped sideways. Extras: the URLs
@@ -24,7 +22,6 @@ public class ImagePagerActivity extends Activity {
 	private static final String IMAGE_POSITION = "com.nostra13.example.universalimageloader.IMAGE_POSITION";
 
 	private String[] imageUrls;
-	private DisplayImageOptions options;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,10 +29,6 @@ public class ImagePagerActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		imageUrls = getIntent().getStringArrayExtra(IMAGES);
 		int position = getIntent().getIntExtra(IMAGE_POSITION, 0);
-		options = new DisplayImageOptions.Builder()
-				.showStubImage(R.drawable.unloaded)
-				.showImageOnFail(R.drawable.unloaded).cacheInMemory(true)
-				.cacheOnDisc(true).build();
 
 		Gallery pager = new Gallery(this);
 		pager.setBackgroundColor(Color.BLACK);
@@ -73,8 +66,7 @@ public class ImagePagerActivity extends Activity {
 						Gallery.LayoutParams.MATCH_PARENT,
 						Gallery.LayoutParams.MATCH_PARENT));
 			}
-			ImageLoader.getInstance().displayImage(imageUrls[position], image,
-					options);
+			BitmapUtils.BitmapLoader(imageUrls[position], R.drawable.unloaded, image);
 			return image;
 		}
 	}

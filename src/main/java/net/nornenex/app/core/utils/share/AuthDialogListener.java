@@ -27,10 +27,6 @@ public class AuthDialogListener implements WeiboAuthListener {
 	public void onComplete(Bundle values) {
 		Oauth2AccessToken accessToken = new Oauth2AccessToken(values.getString("access_token"),
 				values.getString("expires_in"));
-		if (!accessToken.isSessionValid()) {
-			Toast.makeText(context, "微博授权失败", Toast.LENGTH_SHORT).show();
-			return;
-		}
 		String screenName = values.getString("screen_name");
 		AccessTokenKeeper.keepAccessToken(context, accessToken);
 		AccessTokenKeeper.keepScreenName(context, screenName);

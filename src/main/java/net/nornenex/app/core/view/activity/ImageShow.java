@@ -7,10 +7,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-
 import net.nornenex.app.bbs.R;
+import net.nornenex.app.core.utils.BitmapUtils;
 
 /**
  * Shows one picture, the URL in extra "imgSrc", over the whole screen; a tap closes it.
@@ -32,11 +30,6 @@ public class ImageShow extends Activity {
 		});
 		setContentView(image);
 
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.showStubImage(R.drawable.unloaded)
-				.showImageOnFail(R.drawable.unloaded).cacheInMemory(true)
-				.cacheOnDisc(true).build();
-		ImageLoader.getInstance().displayImage(
-				getIntent().getStringExtra("imgSrc"), image, options);
+		BitmapUtils.BitmapLoader(getIntent().getStringExtra("imgSrc"), R.drawable.unloaded, image);
 	}
 }

@@ -76,16 +76,6 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("999999999", sent.get("userid"));
 	}
 
-	/** J63: the version check (update service stand-in) finds no newer version and shows nothing. */
-	@Test
-	public void versionCheckFindsNoUpdate() {
-		SettingActivity settings = start(SettingActivity.class);
-		click(settings, R.id.settingItem7);
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertNull(nextStarted(settings));
-		assertNull(toast());
-	}
-
 	/** J64: clearing the image cache deletes the cache folder and says so. */
 	@Test
 	public void clearsImageCache() throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class TopicListTest extends AppTestBase {
 
-	/** J18: a board's rows, pull-down to refetch page 1, "更多" for page 2. */
+	/** J18: a board's rows, "更多" for page 2, then pull-down to refetch page 1. */
 	@Test
 	public void listsPagesAndRefreshesABoard() throws Exception {
 		login();
@@ -32,13 +32,14 @@ public class TopicListTest extends AppTestBase {
 		ExpandableListView view = list.getExpandableListView();
 		waitFor(() -> view.getExpandableListAdapter().getGroupCount() == 26);
 		assertEquals("周末徒步第25期", title(view, 1));
+		View footer = view.getAdapter().getView(view.getAdapter().getCount() - 1, null, view);
+		footer.findViewById(R.id.more).performClick();
+		waitFor(() -> view.getExpandableListAdapter().getGroupCount() == 27);
+		assertEquals("麦理浩径二段徒步记录", title(view, 26));
 		topics.createTopic("forum", "hiking", "周末徒步第26期", "集合时间另行通知。", "", 3);
 		list.onRefresh(null);
 		waitFor(() -> title(view, 1).equals("周末徒步第26期"));
-		View footer = view.getAdapter().getView(view.getAdapter().getCount() - 1, null, view);
-		footer.findViewById(R.id.more).performClick();
-		waitFor(() -> view.getExpandableListAdapter().getGroupCount() == 28);
-		assertEquals("麦理浩径二段徒步记录", title(view, 27));
+		assertEquals(26, view.getExpandableListAdapter().getGroupCount());
 	}
 
 	/** J19: the "查看置顶帖子" row loads the pinned topics as its children; one opens TopicDetail. */
