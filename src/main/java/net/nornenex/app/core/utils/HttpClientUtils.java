@@ -76,14 +76,6 @@ public class HttpClientUtils {
 	 */
 	public static String doPost(String url, TreeMap<String, String> params, File... files)
 			throws Exception {
-		return doPost(null, url, params, files);
-	}
-
-	/**
-	 * Same upload; the handler gets no messages.
-	 */
-	public static String doPost(Handler handler, String url, TreeMap<String, String> params,
-			File... files) throws Exception {
 		Charset charset = Charset.forName(CHARSET);
 		MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null,
 				charset);
@@ -98,6 +90,14 @@ public class HttpClientUtils {
 		HttpPost post = new HttpPost(url);
 		post.setEntity(entity);
 		return execute(post);
+	}
+
+	/**
+	 * Same upload; the handler gets no messages.
+	 */
+	public static String doPost(Handler handler, String url, TreeMap<String, String> params,
+			File... files) throws Exception {
+		return doPost(url, params, files);
 	}
 
 	/**

@@ -47,7 +47,8 @@ public class ScrollLayout extends ViewGroup {
 			View child = getChildAt(i);
 			child.layout(i * width, 0, (i + 1) * width, child.getMeasuredHeight());
 		}
-		scrollTo(mCurScreen * width, 0);
+		// keeps the current page in view after the page width or the page count changed
+		scrollTo(Math.min(mCurScreen, Math.max(getChildCount() - 1, 0)) * width, 0);
 	}
 
 	/**
