@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -36,9 +37,10 @@ public class StartApp extends AppTestBase {
 		// the home tab shows the recommended topics once they have arrived
 		waitFor(() -> {
 			View list = home.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listview);
-			return list != null && ((PullToRefreshListView) list).getRefreshableView().getCount() > 1;
+			ListView rows = list == null ? null : ((PullToRefreshListView) list).getRefreshableView();
+			return rows != null && rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount()
+					&& !rows.isLayoutRequested();
 		});
-		waitFor(() -> true);
 		View root = home.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
