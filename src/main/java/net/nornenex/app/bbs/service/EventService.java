@@ -202,9 +202,12 @@ public class EventService {
 
             Evaluate evaluate = new Evaluate();
 
-            evaluate.setEnviromentLevel(evaluateForDB.getEnviromentLevel());
-            evaluate.setFinalcialLevel(evaluateForDB.getFinalcialLevel());
-            evaluate.setSafeLevel(evaluateForDB.getSafeLevel());
+            // With no cached row the levels stay 0.
+            if (evaluateForDB != null) {
+                evaluate.setEnviromentLevel(evaluateForDB.getEnviromentLevel());
+                evaluate.setFinalcialLevel(evaluateForDB.getFinalcialLevel());
+                evaluate.setSafeLevel(evaluateForDB.getSafeLevel());
+            }
             evaluate.setComments(comments);
             result.setData(evaluate);
 

@@ -322,9 +322,10 @@ public class PostService
     {
 
         Mark result = null;
-        // The bookmark ID comes from the local mark cache, so getMarkList must have filled that
-        // cache for this user. Only the topic is compared, not the post, so the first cached mark
-        // on the topic is the one removed.
+        // The bookmark ID comes from the local mark cache, which getMarkList fills for this user;
+        // with no cached mark on the topic bmID 0 is sent, and the server removes the user's mark
+        // by topic. Only the topic is compared, not the post, so the first cached mark on the
+        // topic is the one removed.
         List<Mark> localDatas = markDAO.getMarkListByuserID(userID);
         for (Mark mark : localDatas)
         {
@@ -335,7 +336,7 @@ public class PostService
             }
         }
 
-        return markOrUnMark(result.getBmID(), userID, topicID, postID, "fasle");
+        return markOrUnMark(result == null ? 0 : result.getBmID(), userID, topicID, postID, "false");
     }
 
     /**

@@ -65,10 +65,11 @@ public class TopicService
             int userID, boolean forceUpadate) throws Exception
     {
         TopicSearchResult topicSearchResult;
-        // While offline, the cache answers only page 1, and later pages go to the server even
-        // without a network. On this path the total comes from the first cached row, because every
-        // row of a refresh stores the list's total. The total is 0 when nothing is cached.
-        if (!CommonUtils.isNetworkAvailable(context) && pageNo == 1)
+        // While offline, the cache answers only page 1 without a keyword, and later pages and
+        // keyword searches go to the server even without a network. On this path the total comes
+        // from the first cached row, because every row of a refresh stores the list's total. The
+        // total is 0 when nothing is cached.
+        if (!CommonUtils.isNetworkAvailable(context) && pageNo == 1 && StringUtils.isEmpty(keyWord))
         {
             topicSearchResult = new TopicSearchResult();
             List<Topic> topics = topicDAO.getTopicListByBoardKey(form, topOnly);
@@ -81,9 +82,10 @@ public class TopicService
             Topic topic = topicDAO.getLastTopicOrderByRefreshtime(form);
             // The newest refresh time for this board decides staleness. 3600000 ms is 60 minutes,
             // so rows saved at time t are served until t + 59 min 59 s and refetched from t + 60
-            // min. Pinned-only requests and forceUpadate always go to the server.
+            // min. Pinned-only requests, later pages, keyword searches and forceUpadate always go to
+            // the server, since only page 1 without a keyword is cached.
             if (topic == null || (System.currentTimeMillis() - topic.getRefreshTime()) >= 3600000 || forceUpadate
-                    || topOnly)// >=60分钟 重新获取网络数据; 置顶数据不缓存
+                    || topOnly || pageNo != 1 || !StringUtils.isEmpty(keyWord))// >=60分钟 重新获取网络数据; 置顶数据不缓存
             {
                 TopicSearchParam topicSearchParam = new TopicSearchParam();
                 topicSearchParam.setType(type);
@@ -240,8 +242,8 @@ public class TopicService
         {
             Topic topic = topicDAO.getLastTopicOrderByRefreshtime(RCOMMEND_FORM);
             // This uses the same 60-minute rule as forum search, but there is no pinned-only
-            // bypass.
-            if (topic == null || (System.currentTimeMillis() - topic.getRefreshTime()) >= 3600000 || forceUpadate)// >=60分钟
+            // bypass. Later pages are not cached and always go to the server.
+            if (topic == null || (System.currentTimeMillis() - topic.getRefreshTime()) >= 3600000 || forceUpadate || pageNo != 1)// >=60分钟
                                                                                                                   // 重新获取网络数据
             {
                 RecommendationParam param = new RecommendationParam();
@@ -314,7 +316,8 @@ public class TopicService
         else
         {
             Topic topic = topicDAO.getLastTopicOrderByRefreshtime(type.toString());
-            if (topic == null || (System.currentTimeMillis() - topic.getRefreshTime()) >= 3600000 || forceUpadate)// >=60分钟
+            // Later pages are not cached and always go to the server.
+            if (topic == null || (System.currentTimeMillis() - topic.getRefreshTime()) >= 3600000 || forceUpadate || pageNo != 1)// >=60分钟
                                                                                                                   // 重新获取网络数据
             {
                 // Only paging is sent. The type picks the endpoint rather than filling a request

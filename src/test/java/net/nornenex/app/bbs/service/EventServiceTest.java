@@ -21,7 +21,8 @@ public class EventServiceTest extends AppTestBase {
 
 	/**
 	 * Members, event report, financial report and ratings come from the server while online; with
-	 * no network (CommonUtils.isNetworkAvailable) the same calls answer from the local cache.
+	 * no network (CommonUtils.isNetworkAvailable) the same calls answer from the local cache, and
+	 * ratings never fetched come back empty.
 	 */
 	@Test
 	public void eventDataOnlineThenFromCacheOffline() throws Exception {
@@ -45,6 +46,7 @@ public class EventServiceTest extends AppTestBase {
 		assertEquals(4.0f, cached.getData().getFinalcialLevel(), 0.001f);
 		assertEquals(4.7f, cached.getData().getSafeLevel(), 0.001f);
 		assertEquals(2, cached.getData().getComments().size());
+		assertTrue(events.getEvaluate(1004, 1, 25).getData().getComments().isEmpty());
 	}
 
 	private static String names(List<Member> members) {

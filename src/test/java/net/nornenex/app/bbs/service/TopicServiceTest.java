@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import net.nornenex.app.bbs.AppTestBase;
-import net.nornenex.app.bbs.model.result.TopicSearchResult;
+import net.nornenex.app.bbs.model.param.ForumType;
 import net.nornenex.app.bbs.model.result.data.Topic;
 import net.nornenex.app.bbs.service.dao.BBSDBHelper;
 import net.nornenex.app.bbs.service.dao.TopicDAO;
@@ -35,7 +35,7 @@ public class TopicServiceTest extends AppTestBase {
 
 	/**
 	 * A board's page 1 is served from the cache for 60 minutes; pinned lists always go to the
-	 * server; offline, page 1 comes from the cache.
+	 * server; offline, page 1 comes from the cache, and a keyword search does not.
 	 */
 	@Test
 	public void cachesBoardListsForAnHour() throws Exception {
@@ -56,6 +56,19 @@ public class TopicServiceTest extends AppTestBase {
 		assertEquals(fresh, titles(false));
 		assertEquals("[【置顶】山野穿越版版规]", titles(true));
 		assertEquals(3, service.searchForum("mountain", "", 1, 25, false, 3, false).getTotal());
+		assertEquals("[武功山两日徒步求同行]", titles(service.searchForum("mountain", "武功山", 1, 25, false, 3, false).getData()));
+	}
+
+	/** While page 1 is cached, later pages and keyword searches still come from the server. */
+	@Test
+	public void pagesAndSearchesPassTheCache() throws Exception {
+		assertEquals("[武功山两日徒步求同行, 鳌太线穿越行程分享（多图）]", titles(false));
+		assertEquals("[鳌太线穿越行程分享（多图）]", titles(service.searchForum("mountain", "", 2, 1, false, 3, false).getData()));
+		assertEquals("[武功山两日徒步求同行]", titles(service.searchForum("mountain", "武功山", 1, 25, false, 3, false).getData()));
+		List<Topic> recommended = service.recomment(1, 25, 3, false).getData();
+		assertEquals(titles(recommended.subList(1, 2)), titles(service.recomment(2, 1, 3, false).getData()));
+		List<Topic> news = service.search(ForumType.NEW, 1, 25, 3, false).getData();
+		assertEquals(titles(news.subList(1, 2)), titles(service.search(ForumType.NEW, 2, 1, 3, false).getData()));
 	}
 
 	/** BaseAPI: a server error code gives its RE_ text; an answer that is not JSON the format error. */
@@ -85,9 +98,12 @@ public class TopicServiceTest extends AppTestBase {
 	}
 
 	private String titles(boolean topOnly) throws Exception {
-		TopicSearchResult result = service.searchForum("mountain", "", 1, 25, topOnly, 3, false);
+		return titles(service.searchForum("mountain", "", 1, 25, topOnly, 3, false).getData());
+	}
+
+	private static String titles(List<Topic> topics) {
 		List<String> titles = new ArrayList<String>();
-		for (Topic t : result.getData()) {
+		for (Topic t : topics) {
 			titles.add(t.getTitle());
 		}
 		return titles.toString();

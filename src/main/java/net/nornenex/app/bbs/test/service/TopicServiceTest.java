@@ -37,7 +37,7 @@ public class TopicServiceTest extends AndroidTestCase {
 
 			assertTrue(result.isSuccess());
 			assertNotNull(result.getData());
-			assertNotNull(result.getData().size() > 0 ? true : false);
+			assertTrue(result.getData().size() > 0 ? true : false);
 		} else {
 			
 			TopicSearchResult result = service
@@ -60,7 +60,7 @@ public class TopicServiceTest extends AndroidTestCase {
 					3, true);
 			assertTrue(result.isSuccess());
 			assertNotNull(result.getData());
-			assertNotNull(result.getData().size() > 0 ? true : false);
+			assertTrue(result.getData().size() > 0 ? true : false);
 			
 		} else {
 			TopicSearchResult result = service.searchCity("shenzhen",
@@ -68,7 +68,7 @@ public class TopicServiceTest extends AndroidTestCase {
 					3, true);
 			assertTrue(result.isSuccess());
 			assertNotNull(result.getData());
-			assertNotNull(result.getData().size() > 0 ? true : false);
+			assertTrue(result.getData().size() > 0 ? true : false);
 			assertEquals("shenzhen", ((Topic) result.getData().get(0)).getBoardKey());
 		}
 	}
@@ -82,14 +82,14 @@ public class TopicServiceTest extends AndroidTestCase {
 					3, true);
 			assertTrue(result.isSuccess());
 			assertNotNull(result.getData());
-			assertNotNull(result.getData().size() > 0 ? true : false);
+			assertTrue(result.getData().size() > 0 ? true : false);
 		} else {
 			TopicSearchResult result = service.searchGroup("10001",
 					null, 1, 10, false,
 					3, true);
 			assertTrue(result.isSuccess());
 			assertNotNull(result.getData());
-			assertNotNull(result.getData().size() > 0 ? true : false);
+			assertTrue(result.getData().size() > 0 ? true : false);
 			assertEquals("20176", ((Topic) result.getData().get(0)).getBoardKey());
 		}
 	}
