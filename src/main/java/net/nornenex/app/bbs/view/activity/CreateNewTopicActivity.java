@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -219,8 +220,8 @@ public class CreateNewTopicActivity extends BaseActivity implements
         // 获取管理键盘的对象
         inputMethodManager = (InputMethodManager) this
                 .getSystemService(INPUT_METHOD_SERVICE);
-        // This runs before setContentView, when nothing has focus yet.
-        inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);// 一开始不显示键盘
+        // The window asks for the keyboard hidden; a toggle here would show a hidden one.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);// 一开始不显示键盘
 
         setContentView(R.layout.create_new_topic);
         Button cancelBtn = (Button) findViewById(R.id.cancel);

@@ -17,7 +17,6 @@ import net.nornenex.app.bbs.model.SessionModel;
 import net.nornenex.app.bbs.model.param.FeedBackParam;
 import net.nornenex.app.bbs.service.CommonService;
 import net.nornenex.app.core.model.result.BaseResult;
-import net.nornenex.app.core.service.exception.CustomException;
 import net.nornenex.app.core.utils.CommonUtils;
 import net.nornenex.app.core.view.activity.BaseActivity;
 
@@ -114,8 +113,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	public void onPredoProcess(int connectionType) {
 		// 判断网络是否可用
 		if (!CommonUtils.isNetworkAvailable(this)) {
-			new CustomException(
-					this.getResources().getString(R.string.network_unalbe));
+			CommonUtils.ToastMsg(this, R.string.network_unalbe);
+			mConnectionTask.disConnection();
 		}
 	}
 

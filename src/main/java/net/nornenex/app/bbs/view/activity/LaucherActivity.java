@@ -366,6 +366,8 @@ public class LaucherActivity extends BaseActivity implements View.OnClickListene
         if (event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             exitConfirm();
+            // consumed, so the default handling does not finish the screen behind the dialog
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }

@@ -25,6 +25,7 @@ public class ServiceActivity extends Service {
 	private Boolean ison;
 	private long time4;
 	private TopicService service;
+	private Timer timer;
 
 	@Override
 	public void onCreate() {
@@ -38,6 +39,9 @@ public class ServiceActivity extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 
 	}
 
@@ -58,7 +62,11 @@ public class ServiceActivity extends Service {
 	 * 定时检测新的推荐内容
 	 */
 	public void startGetMyMsg() {
-		Timer timer = new Timer();
+		// A new start replaces the timer of an earlier start, so one timer runs at a time.
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {

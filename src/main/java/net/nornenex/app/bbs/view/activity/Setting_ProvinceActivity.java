@@ -39,8 +39,8 @@ public class Setting_ProvinceActivity extends BaseActivity implements
 		TextView.OnEditorActionListener {
 
 	/**
-	 * Shared with Setting_CitySelectActivity. It is set after a successful update and consumed in
-	 * onResume, so this screen closes when the user comes back to it.
+	 * Shared with Setting_CitySelectActivity. It is set after a successful update there and
+	 * consumed in onResume, so this screen closes when the user comes back to it.
 	 */
 	public static boolean isCitySeleted = false;
 	/**
@@ -231,7 +231,8 @@ public class Setting_ProvinceActivity extends BaseActivity implements
 
 			break;
 		case UPDATE_CITY:
-			Setting_ProvinceActivity.isCitySeleted = true;
+			// This screen closes itself, so the flag stays down; set, it would close the next one.
+			Setting_ProvinceActivity.isCitySeleted = false;
 			CommonUtils.ToastMsg(this, "位置更新成功");
 			Setting_ProvinceActivity.this.finish();
 			break;

@@ -39,6 +39,7 @@ public class ShowLogoActivity extends BaseActivity {
 
 	private UserService userService;
 	private User user;
+	private Timer timer;
 
 	@Override
 	public void onPredoProcess(int connectionType) {
@@ -114,6 +115,8 @@ public class ShowLogoActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		// The pending start of MainActivity is dropped; onResume schedules it again.
+		timer.cancel();
 	}
 
 	protected void onResume() {
@@ -125,9 +128,10 @@ public class ShowLogoActivity extends BaseActivity {
 			autoToLogin();
 		}
 
-		// The timer fires whether or not login ran or succeeded. It runs off the main thread and
-		// is scheduled anew on each onResume.
-		new Timer().schedule(new TimerTask() {
+		// The timer fires whether or not login ran or succeeded. It runs off the main thread, is
+		// scheduled anew on each onResume and cancelled in onPause.
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
 
 			public void run() {
 				Intent intent = new Intent(ShowLogoActivity.this,
@@ -166,9 +170,9 @@ public class ShowLogoActivity extends BaseActivity {
 				
 				List<Board> datas = boardDAO.find(null, "boardType = ? or boardName = ?", new String[] { "RECOMMENDATION", "磨房推荐" }, null, null, null, null);
 
-				// Inserts only when the query gives null or exactly one row; zero rows or two or
-				// more skip it.
-				if (datas == null || datas.size() == 1) {
+				// Inserts only when the query gives null or no row; a stored recommendation board
+				// skips it.
+				if (datas == null || datas.size() == 0) {
 					Board rcmBoard = new Board();
 					rcmBoard.setBoardKey(null);
 					rcmBoard.setBoardName("磨房推荐");

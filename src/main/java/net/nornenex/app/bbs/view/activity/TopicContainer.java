@@ -32,8 +32,10 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
@@ -538,9 +540,9 @@ public class TopicContainer extends BaseActivity implements AbsListView.OnScroll
                     topicPageNo--;
                 }
                 if (!CommonUtils.isNetworkAvailable(this)) {
-                    // With no network, an empty list only gets a toast and stays visible. A list
-                    // that already holds posts is swapped for the failure layout.
-                    if (topicDetailAdapter.getDataList().size() < 1) {
+                    // With no network, a list that already holds posts only gets a toast and stays
+                    // visible. An empty list is swapped for the failure layout.
+                    if (topicDetailAdapter.getDataList().size() > 0) {
                         CommonUtils.ToastMsg(this, "当前网络连接失败!\n请检查");
                         topicDetailListView.setVisibility(View.VISIBLE);
                         loadingPgr.setVisibility(View.GONE);
@@ -628,6 +630,9 @@ public class TopicContainer extends BaseActivity implements AbsListView.OnScroll
         // The layout must be set before any findViewById call below.
         setContentView(R.layout.topic_container);
         loadingData = (LinearLayout) findViewById(R.id.data_loading_layout);
+        View footer = LayoutInflater.from(this).inflate(R.layout.topic_list_footer, null);
+        loadingPgr = (ProgressBar) footer.findViewById(R.id.loading);
+        moreBtn = (Button) footer.findViewById(R.id.more);
 
         viewFlow = (WebView) findViewById(R.id.viewflow);
         new DiffViewAdapter(this, topic.getEvent());
@@ -705,11 +710,16 @@ public class TopicContainer extends BaseActivity implements AbsListView.OnScroll
                 + "http://www.forum.example/forum/" + topic.getTopicID()
                 + ",0,0,0.html";
         Intent intent = new Intent(Intent.ACTION_SEND);
-        // The shared stream is the urlx value set while the event report loads.
-        Uri uri = Uri.parse("file://" + urlx);
+        // The shared stream is the cached file of the image urlx, set while the event report
+        // loads, once that image has been loaded; otherwise only the text is shared.
+        File image = urlx == null ? null : ImageLoader.getInstance().getDiscCache()
+                .get(StringUtils.getMidelImageUrl(urlx));
+        Uri uri = image != null && image.exists() ? Uri.fromFile(image) : null;
         Toast.makeText(TopicContainer.this, urlx, Toast.LENGTH_LONG).show();
-        intent.setType("image/png");
-        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.setType(uri != null ? "image/png" : "text/plain");
+        if (uri != null) {
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+        }
         intent.putExtra(Intent.EXTRA_TEXT, shareData);
         return Intent.createChooser(intent, "Share");
     }
@@ -774,10 +784,10 @@ public class TopicContainer extends BaseActivity implements AbsListView.OnScroll
                 return;
             case R.id.reply:
                 if (SessionModel.getSessionModel().getData().getIsLogin()) {
-                    if (firstFloor != null) {
+                    if (!topicDataSet.isEmpty()) {
                         Intent toEditIntent = new Intent(TopicContainer.this, TopicEditDialog.class);
                         // dialogtype 3 with post 0 opens the editor for a reply to the topic
-                        // itself, and requires the first floor to be loaded.
+                        // itself, and requires a page of the topic to be loaded.
                         toEditIntent.putExtra("TOPIc", topic);
                         toEditIntent.putExtra("POSt", 0);
                         toEditIntent.putExtra("dialogtype", 3);
@@ -795,12 +805,11 @@ public class TopicContainer extends BaseActivity implements AbsListView.OnScroll
                 // the previous page is loaded below the switch
                 break;
             case R.id.middle:
-                // The guard is raised before the page picker opens. The picker's own click issues
-                // the request.
+                // The picker's own click raises the guard and issues the request, so dismissing the
+                // picker leaves paging free.
                 if (topicPageTotal > 0) {
                     changePage = true;
                     removeDataInCurrentPage = false;
-                    callingAPI = true;
                     showSelectPageThenCallApi(topicPageTotal);
                 }
                 return;
@@ -867,6 +876,7 @@ public class TopicContainer extends BaseActivity implements AbsListView.OnScroll
                 // which is the zero-based row index, and pages are 1-based. Row 0 ("第1页") is page
                 // 1.
                 topicPageNo = which + 1;
+                callingAPI = true;
                 mConnectionTask.connection(TOPIC_DETAIL, false, null, "");
             }
         });

@@ -98,6 +98,16 @@ public class HomeTest extends AppTestBase {
 		waitFor(main::isFinishing);
 	}
 
+	/** The older tile home screen asks too: a press of back alone leaves it open. */
+	@Test
+	public void tileHomeAsksBeforeLeaving() {
+		LaucherActivity home = start(LaucherActivity.class);
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("确定要退出山野论坛吗？", shadowMessage());
+		assertFalse(home.isFinishing());
+	}
+
 	/** J10: a board of the side menu opens its topics in the topic list tab. */
 	@Test
 	public void openMenuBoard() {

@@ -47,4 +47,16 @@ public class ServiceTest extends AppTestBase {
 		assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent)
 				.getSavedIntent().getComponent().getClassName());
 	}
+
+	/** Started twice and then destroyed, the service leaves no timer thread running. */
+	@Test
+	public void destroyStopsTimers() {
+		long before = timerThreads();
+		Robolectric.buildService(ServiceActivity.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+		waitFor(() -> timerThreads() <= before);
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
 }

@@ -180,6 +180,25 @@ public class UserTest extends AppTestBase {
 		assertEquals("麦理浩径二段徒步记录", ((UserPost) rows(posts, R.id.listView).getItem(0)).getTitle());
 	}
 
+	/** J43: a city found by search is set at once; the location setting opens again later. */
+	@Test
+	public void setMyCityFromSearch() throws Exception {
+		login();
+		SettingActivity settings = start(SettingActivity.class);
+		click(settings, R.id.settingItem2);
+		Setting_ProvinceActivity provinces = start(Setting_ProvinceActivity.class, nextStarted(settings));
+		settle(provinces);
+		type(provinces, R.id.search, "杭州");
+		click(provinces, R.id.search_btn);
+		settle(provinces);
+		ListView hits = (ListView) provinces.findViewById(R.id.search_listview);
+		hits.performItemClick(null, 0, 0);
+		waitFor(provinces::isFinishing);
+		assertEquals("位置更新成功", toast());
+		click(settings, R.id.settingItem2);
+		assertFalse(start(Setting_ProvinceActivity.class, nextStarted(settings)).isFinishing());
+	}
+
 	/** J43: Settings → province → city sets the user's city on the server. */
 	@Test
 	public void setMyCity() throws Exception {
