@@ -97,6 +97,10 @@ public class RecommendationActivity extends BaseActivity implements
 
 	@Override
 	public void doProcessError(int type, String errorMsg) {
+		// 加载更多失败时退回页码，下次重新加载这一页
+		if (pageNo > 1) {
+			pageNo--;
+		}
 		if (!CommonUtils.isNetworkAvailable(RecommendationActivity.this)) {
 			if (adapter.getData() != null && adapter.getData().size() > 0) {
 				CommonUtils.ToastMsg(RecommendationActivity.this,

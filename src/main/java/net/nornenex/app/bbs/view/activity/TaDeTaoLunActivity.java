@@ -133,6 +133,10 @@ public class TaDeTaoLunActivity extends BaseActivity implements
 		super.doProcessError(type, errorMsg);
 
 		CommonUtils.ToastMsg(this, errorMsg);
+		// A failed follow-up page is asked for again by the next load.
+		if (pageNo > 1) {
+			pageNo--;
+		}
 		callingAPI = false;
 		adapter.notifyDataSetChanged();
 		loadingPgr.setVisibility(View.GONE);

@@ -131,7 +131,7 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener, A
 	private GroupAdapter groupAdapter;
 	private Button pingfen;
 	private View view;
-	private static int bmmid = 0;
+	private int bmmid = 0;
 
 	private AlertDialog loginDialog;
 	
@@ -343,7 +343,7 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener, A
 			result = (PostListResult) values[1];
 
 			try {
-				picdata = result.getData().getImages();
+				picdata = result.getData() == null ? null : result.getData().getImages();
 			} catch (JSONException e) {
 				e.printStackTrace();
 				picdata=null;

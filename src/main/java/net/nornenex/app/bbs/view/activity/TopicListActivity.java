@@ -318,17 +318,18 @@ public class TopicListActivity extends ExpandableListActivity implements
         }
 
         // NEW falls through to HOT. Both search by the ForumType named by the upper-cased board
-        // key, and valueOf throws IllegalArgumentException if the key names no constant.
+        // key, and valueOf throws IllegalArgumentException if the key names no constant. The
+        // pinned topics are always asked for from page 1; pageNo stays the ordinary list's page.
         switch (type) {
             case CONNECTION_TYPE_FROM:
             case CONNECTION_TYPE_SUBJECT:
-                result = topicService.searchForum(slug, keyWord, pageNo, pageSize, topOnly, userID, forceRefresh);
+                result = topicService.searchForum(slug, keyWord, topOnly ? 1 : pageNo, pageSize, topOnly, userID, forceRefresh);
                 break;
             case CONNECTION_TYPE_CITY:
-                result = topicService.searchCity(slug, keyWord, pageNo, pageSize, topOnly, userID, forceRefresh);
+                result = topicService.searchCity(slug, keyWord, topOnly ? 1 : pageNo, pageSize, topOnly, userID, forceRefresh);
                 break;
             case CONNECTION_TYPE_GROUP:
-                result = topicService.searchGroup(slug, keyWord, pageNo, pageSize, topOnly, userID, forceRefresh);
+                result = topicService.searchGroup(slug, keyWord, topOnly ? 1 : pageNo, pageSize, topOnly, userID, forceRefresh);
                 break;
             case CONNECTION_TYPE_NEW:
 
@@ -401,12 +402,13 @@ public class TopicListActivity extends ExpandableListActivity implements
         }
 
         // This runs for every outcome. It stops the pull indicator, resets the footer button and
-        // clears callingAPI so paging can start again.
+        // clears callingAPI and topOnly so paging and refresh load the ordinary list again.
         pull2resreshListview.onRefreshComplete();
         loadingPgr.setVisibility(View.GONE);
         footerLayout.setVisibility(View.VISIBLE);
 
         callingAPI = false;
+        topOnly = false;
         moreBtn.setTypeface(null, Typeface.NORMAL);
         moreBtn.setText("更多");
 
@@ -437,6 +439,7 @@ public class TopicListActivity extends ExpandableListActivity implements
             }
         }
         callingAPI = false;
+        topOnly = false;
         loadingPgr.setVisibility(View.GONE);
         pull2resreshListview.onRefreshComplete();
         moreBtn.setTypeface(null, Typeface.NORMAL);
@@ -483,7 +486,6 @@ public class TopicListActivity extends ExpandableListActivity implements
             // header starts no request. Returning false leaves expand and collapse to the list
             // itself.
             if (adapter.getTopDataSet().size() < 1) {
-                pageNo = 1;
                 // topOnly makes doProcessData route the result into the top group instead of
                 // replacing the page data.
                 topOnly = true;
@@ -642,10 +644,11 @@ public class TopicListActivity extends ExpandableListActivity implements
     public boolean dispatchKeyEvent(KeyEvent event) {
 
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {// 当为back键 的时候.
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && !isFinishing()) {// 当为back键 的时候.
 
-                // Back key-down unregisters the receiver and finishes, and the event is still
-                // passed on to super.
+                // Back key-down unregisters the receiver and finishes, once: the repeated key-downs
+                // of a held key, or a back after the menu button, find the screen finishing. The
+                // event is still passed on to super.
                 unregisterReceiver(broadcastReceiver);
                 finish();
             }

@@ -310,6 +310,9 @@ public class TopicSearchActivity extends BaseActivity implements
             loadingFaildImg.setBackgroundResource(R.drawable.bad_network);
             loadingFaildText.setText("当前网络连接失败!\n" + "请往下活动刷新页面重新连接");
         } else if (adapter.getCount() > 0) {
+            // The results loaded so far stay in view; only the failed page is reported.
+            listview.setVisibility(View.VISIBLE);
+            loadingFaildLayout.setVisibility(View.GONE);
             Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
         }
         // 没有相关的帖子

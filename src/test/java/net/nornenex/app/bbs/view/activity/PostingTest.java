@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -19,11 +20,14 @@ import net.nornenex.app.bbs.model.Board;
 import net.nornenex.app.bbs.model.result.data.Mark;
 import net.nornenex.app.bbs.model.result.data.Topic;
 import net.nornenex.app.bbs.service.PostService;
+import net.nornenex.app.bbs.service.TopicService;
 import net.nornenex.app.bbs.service.dao.MarkDAO;
 import net.nornenex.app.bbs.view.adapter.TopicListAdaperEx;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
 
 public class PostingTest extends AppTestBase {
 
@@ -97,6 +101,31 @@ public class PostingTest extends AppTestBase {
 		waitFor(() -> rows(result).getCount() > 0);
 		assertEquals(1, rows(result).getCount());
 		assertEquals("鳌太线穿越行程分享（多图）", ((Topic) rows(result).getItem(0)).getTitle());
+	}
+
+	/** J33: when page 2 of the results fails to load, page 1 stays in view. */
+	@Test
+	public void searchKeepsResultsWhenAPageFails() throws Exception {
+		login();
+		TopicService topics = new TopicService(RuntimeEnvironment.getApplication());
+		for (int i = 1; i <= 25; i++) {
+			topics.createTopic("forum", "mountain", "太白山水源点" + i, "沿途补水记录。", "", 3);
+		}
+		TopicListActivity list = board();
+		click(list, R.id.search);
+		TopicSearchActivity search = start(TopicSearchActivity.class, nextStarted(list));
+		type(search, R.id.search, "水源");
+		click(search, R.id.search_btn);
+		ListView result = (ListView) search.findViewById(R.id.search_result);
+		waitFor(() -> rows(result).getCount() == 25);
+		server.stop();
+		StubServer.setProxy(server.getPort());
+		result.getAdapter().getView(result.getAdapter().getCount() - 1, null, result)
+				.findViewById(R.id.more).performClick();
+		settle(search);
+		assertEquals(View.VISIBLE, result.getVisibility());
+		assertEquals(View.GONE, search.findViewById(R.id.loading_faild_layout).getVisibility());
+		assertEquals(25, rows(result).getCount());
 	}
 
 	/** J34: the favourites search finds a bookmark by its title, reports a miss, and no longer finds removed ones. */

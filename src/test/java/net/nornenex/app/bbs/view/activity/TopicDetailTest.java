@@ -3,15 +3,20 @@ package net.nornenex.app.bbs.view.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -59,6 +64,24 @@ public class TopicDetailTest extends AppTestBase {
 		waitFor(() -> html(d).contains("第22条回复"));
 		assertFalse(html(d).contains("五天四夜"));
 		assertEquals("2/2", ((TextView) d.findViewById(R.id.middle)).getText().toString());
+	}
+
+	/** J20 offline: a topic never read before shows the bad-network page, and no error toast. */
+	@Test
+	public void showsNoUnreadTopicOffline() throws Exception {
+		login();
+		for (NetworkInfo info : ((ConnectivityManager) app()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+			shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		}
+		Intent intent = new Intent(app(), TopicDetail.class);
+		intent.putExtra("TOPIC_DATA", BaseResult.jsonToObject("{\"topicID\":1005}", Topic.class));
+		TopicDetail d = start(TopicDetail.class, intent);
+		settle(d);
+		assertEquals(View.VISIBLE,
+				d.findViewById(R.id.topic_detail_loading_faild_layout).getVisibility());
+		assertEquals("当前网络连接失败!\n请检查", text(d, R.id.topic_detail_loading_faild_text));
+		assertNull(toast());
 	}
 
 	/** J21: the menu's "只看楼主" reloads from page 1 with the original poster's posts only. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class TopicListTest extends AppTestBase {
 
-	/** J18: a board's rows, "更多" for page 2, then pull-down to refetch page 1. */
+	/** J18: a board's rows, "更多" for page 2, pull-down to refetch page 1, then back held down. */
 	@Test
 	public void listsPagesAndRefreshesABoard() throws Exception {
 		login();
@@ -40,6 +41,32 @@ public class TopicListTest extends AppTestBase {
 		list.onRefresh(null);
 		waitFor(() -> title(view, 1).equals("周末徒步第26期"));
 		assertEquals(26, view.getExpandableListAdapter().getGroupCount());
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		list.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 1));
+		assertTrue(list.isFinishing());
+	}
+
+	/** J18 and J19: the pinned row, tapped on page 2 of a board with none, leaves "更多" at page 3. */
+	@Test
+	public void pagesOnAfterThePinnedRow() throws Exception {
+		login();
+		TopicService topics = new TopicService(RuntimeEnvironment.getApplication());
+		for (int i = 1; i <= 50; i++) {
+			topics.createTopic("forum", "hiking", "周末徒步第" + i + "期", "集合时间另行通知。", "", 3);
+		}
+		TopicListActivity list = open("hiking");
+		ExpandableListView view = list.getExpandableListView();
+		waitFor(() -> view.getExpandableListAdapter().getGroupCount() == 26);
+		View more = view.getAdapter().getView(view.getAdapter().getCount() - 1, null, view)
+				.findViewById(R.id.more);
+		more.performClick();
+		waitFor(() -> view.getExpandableListAdapter().getGroupCount() == 51);
+		view.performItemClick(null, view.getHeaderViewsCount(), 0);
+		waitFor(() -> "暂无数据".equals(toast()));
+		more.performClick();
+		waitFor(() -> view.getExpandableListAdapter().getGroupCount() > 51);
+		assertEquals(52, view.getExpandableListAdapter().getGroupCount());
+		assertEquals("麦理浩径二段徒步记录", title(view, 51));
 	}
 
 	/** J19: the "查看置顶帖子" row loads the pinned topics as its children; one opens TopicDetail. */

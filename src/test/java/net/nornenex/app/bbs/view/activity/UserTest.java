@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -17,18 +18,25 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.net.ServerSocket;
+
 import net.nornenex.app.bbs.AppTestBase;
 import net.nornenex.app.bbs.R;
 import net.nornenex.app.bbs.model.Board;
 import net.nornenex.app.bbs.model.SessionModel;
 import net.nornenex.app.bbs.model.result.data.UserPost;
 import net.nornenex.app.bbs.model.result.data.UserTopic;
+import net.nornenex.app.bbs.service.PostService;
+import net.nornenex.app.bbs.service.TopicService;
 import net.nornenex.app.bbs.service.UserService;
+import net.nornenex.app.core.view.activity.BaseActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
 
 public class UserTest extends AppTestBase {
 
@@ -178,6 +186,40 @@ public class UserTest extends AppTestBase {
 		TaDeTaoLunActivity posts = start(TaDeTaoLunActivity.class, nextStarted(info));
 		waitFor(() -> rows(posts, R.id.listView).getCount() > 0);
 		assertEquals("麦理浩径二段徒步记录", ((UserPost) rows(posts, R.id.listView).getItem(0)).getTitle());
+	}
+
+	/** J42: a page of those topics or discussions that fails to load comes with the next "更多". */
+	@Test
+	public void anotherUsersPageComesAfterAFailure() throws Exception {
+		TopicService topics = new TopicService(app());
+		PostService posts = new PostService(app());
+		for (int i = 1; i <= 30; i++) {
+			topics.createTopic("forum", "hiking", "周末徒步第" + i + "期", "集合时间另行通知。", "", 7);
+		}
+		for (UserTopic topic : new UserService(app()).getUserTopics(7, 1, 30).getData()) {
+			posts.reply(topic.getTopicID(), "", "我也去", "", 7);
+		}
+		UserInfoActivity info = xiaoyu();
+		click(info, R.id.button3);
+		retryAfterAFailure(start(TaDeTopicActivity.class, nextStarted(info)), 36);
+		click(info, R.id.button4);
+		retryAfterAFailure(start(TaDeTaoLunActivity.class, nextStarted(info)), 31);
+	}
+
+	/** Page 1 of 30 rows, "更多" with the server unreachable, then "更多" again brings all rows. */
+	private void retryAfterAFailure(BaseActivity screen, int total) throws Exception {
+		waitFor(() -> rows(screen, R.id.listView).getCount() == 30);
+		ListView list = (ListView) screen.findViewById(R.id.listView);
+		View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+				.findViewById(R.id.more);
+		try (ServerSocket closed = new ServerSocket(0)) {
+			StubServer.setProxy(closed.getLocalPort());
+		}
+		more.performClick();
+		settle(screen);
+		server.useAsProxy();
+		more.performClick();
+		waitFor(() -> rows(screen, R.id.listView).getCount() == total);
 	}
 
 	/** J43: a city found by search is set at once; the location setting opens again later. */
