@@ -105,9 +105,9 @@ public class TopicListAdaperEx extends BaseExpandableListAdapter
 	{
 
 		Object value = null;
-		// Only group 0 has children. Other groups get null here, and getChildrenCount reports 0
-		// for them.
-		if (groupPosition == 0)
+		// Only group 0 has children, and only while it is the placeholder. Other groups get null
+		// here, and getChildrenCount reports 0 for them.
+		if (groupPosition == 0 && data.get(0).getAuthorID() == 0)
 		{
 			value = topDataSet.get(childPosition);
 		}
@@ -299,7 +299,7 @@ public class TopicListAdaperEx extends BaseExpandableListAdapter
 	public int getChildrenCount(int groupPosition)
 	{
 		int c = 0;
-		if (groupPosition == 0)
+		if (groupPosition == 0 && data.get(0).getAuthorID() == 0)
 		{
 			c = topDataSet.size();
 		}

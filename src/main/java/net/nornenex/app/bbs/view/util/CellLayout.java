@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -90,6 +91,11 @@ public class CellLayout extends ViewGroup implements
 		Display display = wm.getDefaultDisplay();
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
+		// Without attributes the grid takes the same columns and rows as the attribute defaults.
+		colunm = 2;
+		row = 4;
+		originalPageWidth = screenWidth;
+		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	/**
@@ -120,13 +126,14 @@ public class CellLayout extends ViewGroup implements
 		Display display = wm.getDefaultDisplay();
 		screenWidth = display.getWidth();
 		originalPageWidth = screenWidth;
+		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	public CellLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.CellLayout, defStyle, 0);
-		colunm = typedArray.getInt(0, 2);
+		colunm = typedArray.getInt(2, 2);
 		row = typedArray.getInt(3, 4);
 		// 左右与两个最边上的cell的大致间隔
 		mostLeftRightPadding = typedArray.getInt(0, 30);
@@ -134,6 +141,12 @@ public class CellLayout extends ViewGroup implements
 		mostTopBottomPadding = typedArray.getInt(1, 20);
 		typedArray.recycle();
 		mScroller = new Scroller(context);
+		WindowManager wm = (WindowManager) getContext().getSystemService(
+				Context.WINDOW_SERVICE);
+		Display display = wm.getDefaultDisplay();
+		screenWidth = display.getWidth();
+		originalPageWidth = screenWidth;
+		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	public void setOnLayoutLongClickListener(LayoutLongClickListener listner) {
@@ -618,6 +631,10 @@ public class CellLayout extends ViewGroup implements
 			}
 
 			public void onAnimationEnd(Animation animation) {
+				// stopDrag resets holdIndex: a finger lifted before the scale ends starts no drag.
+				if (holdIndex == -1) {
+					return;
+				}
 				v.buildDrawingCache();
 				Bitmap bitmapOriginal = Bitmap.createBitmap(v
 						.getDrawingCache(false));

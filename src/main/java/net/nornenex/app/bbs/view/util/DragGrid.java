@@ -130,13 +130,13 @@ public class DragGrid extends GridView {
 					}
 					/* 当前点击位置不是lastPosition时，保存该项的Top值 */
 					if (lastPosition != dragPosition && lastPosition != -1)
-						specialItemY = getChildAt(lastPosition).getTop();
+						specialItemY = getChildAt(lastPosition - firstPosition).getTop();
 					else
 						specialItemY = -1;
 					if (leftBottomPosition != dragPosition
 							    && dragPosition != -1
-							    && getChildAt(leftBottomPosition) != null)
-						leftBtmItemY = getChildAt(leftBottomPosition).getTop();
+							    && getChildAt(leftBottomPosition - firstPosition) != null)
+						leftBtmItemY = getChildAt(leftBottomPosition - firstPosition).getTop();
 					else
 						leftBtmItemY = -1;
 					// 当点击位置不是最后一行的第一项，才会把该项作为特殊项，保存该项的Top值
@@ -252,6 +252,7 @@ public class DragGrid extends GridView {
 			int x = (int) ev.getX();
 			int y = (int) ev.getY();
 			switch (ev.getAction()) {
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				stopDrag();
 				onDrop(x, y);
@@ -369,7 +370,8 @@ public class DragGrid extends GridView {
 				/*
 				 * 获得即将要移动的item（MoveView），并给它设置动画效果
 				 */
-				ViewGroup moveView = (ViewGroup) getChildAt(holdPosition);
+				ViewGroup moveView = (ViewGroup) getChildAt(holdPosition
+						- getFirstVisiblePosition());
 
 				Animation animation = getMoveAnimation(Xoffset, Yoffset);
 				moveView.startAnimation(animation);

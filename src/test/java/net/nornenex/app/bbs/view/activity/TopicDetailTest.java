@@ -28,10 +28,12 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.nornenex.app.bbs.AppTestBase;
+import net.nornenex.app.bbs.Constants;
 import net.nornenex.app.bbs.R;
 import net.nornenex.app.bbs.model.SessionModel;
 import net.nornenex.app.bbs.model.result.data.Mark;
@@ -41,7 +43,9 @@ import net.nornenex.app.bbs.view.activity.widget.PickPhoto;
 import net.nornenex.app.core.model.result.BaseResult;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -244,6 +248,39 @@ public class TopicDetailTest extends AppTestBase {
 		send(d, edit, dialog, input.getText().toString(), "回复成功", 11);
 		assertTrue(html(d).contains("images/smiles/smile_big.gif"));
 		assertTrue(html(d).contains("http://api.trailclub.example/files/upload/1.jpg"));
+	}
+
+	/** J31: a photo taken while the picker is recreated, and one picked as a file address, come back. */
+	@Test
+	public void picksAPhotoAcrossRecreationAndFromAFile() throws Exception {
+		// The camera folder is fixed when PickPhoto first loads. Left by another test, it makes the
+		// host scan the new shot as media, which it cannot do: remove DCIM/Camera first.
+		Field folder = PickPhoto.class.getDeclaredField("TAKE_IMG_PARENT");
+		folder.setAccessible(true);
+		File shots = new File((String) folder.get(null));
+		for (File f : shots.exists() ? shots.listFiles() : new File[0]) {
+			f.delete();
+		}
+		shots.delete();
+		shots.getParentFile().delete();
+		ActivityController<PickPhoto> picker = Robolectric.buildActivity(PickPhoto.class).setup();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent camera = nextStarted(picker.get());
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shot.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)
+					.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		picker.recreate();
+		shadowOf(picker.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(Constants.IMG_CACHE_PATH + shot.getName(),
+				shadowOf(picker.get()).getResultIntent().getStringExtra(PickPhoto.PHOTO_URL));
+		PickPhoto gallery = start(PickPhoto.class);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(gallery).receiveResult(nextStarted(gallery), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(shot)));
+		assertEquals(PickPhoto.GETPHOTO_RESULT_CODE, shadowOf(gallery).getResultCode());
 	}
 
 	/** J67: share offers the topic's title, text and link to the system chooser. */

@@ -13,6 +13,7 @@ import net.nornenex.app.bbs.AppTestBase;
 import net.nornenex.app.bbs.R;
 import net.nornenex.app.bbs.model.Board;
 import net.nornenex.app.bbs.model.BoardType;
+import net.nornenex.app.bbs.model.param.ForumType;
 import net.nornenex.app.bbs.model.result.data.Topic;
 import net.nornenex.app.bbs.service.TopicService;
 
@@ -87,6 +88,23 @@ public class TopicListTest extends AppTestBase {
 		assertEquals(TopicDetail.class.getName(), next.getComponent().getClassName());
 		assertEquals(1001, ((Topic) next.getSerializableExtra("TOPIC_DATA")).getTopicID());
 		assertTrue(view.isGroupExpanded(0));
+	}
+
+	/** J19 then J5: once pinned topics are loaded, the hot list's first topic has no children. */
+	@Test
+	public void keepsPinnedTopicsOffAnotherBoard() throws Exception {
+		TopicListActivity list = open("mountain");
+		ExpandableListView view = list.getExpandableListView();
+		waitFor(() -> view.getExpandableListAdapter().getGroupCount() == 3);
+		view.performItemClick(null, view.getHeaderViewsCount(), 0);
+		waitFor(() -> view.getExpandableListAdapter().getChildrenCount(0) == 1);
+		Board hot = new Board();
+		hot.setBoardType(BoardType.HOT);
+		hot.setBoardKey(ForumType.HOT.toString());
+		list.getIntent().putExtra(Board.BOARD, hot);
+		app().sendBroadcast(new Intent(MainActivity.REFRESH_TOP_LIST_BROADCAST));
+		waitFor(() -> view.getExpandableListAdapter().getGroupCount() > 3);
+		assertEquals(0, view.getExpandableListAdapter().getChildrenCount(0));
 	}
 
 	private TopicListActivity open(String key) {

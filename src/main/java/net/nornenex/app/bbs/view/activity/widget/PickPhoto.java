@@ -169,6 +169,21 @@ public class PickPhoto extends Activity
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		// This screen may be recreated while the camera is open: keep the shot's name.
+		outState.putString("img_name_fromRadom", img_name_fromRadom);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState)
+	{
+		super.onRestoreInstanceState(savedInstanceState);
+		img_name_fromRadom = savedInstanceState.getString("img_name_fromRadom");
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
@@ -232,11 +247,17 @@ public class PickPhoto extends Activity
 			String[] proj =
 			{ MediaStore.Images.Media.DATA };
 			Cursor cursor = this.managedQuery(uri, proj, null, null, null);
-			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
+			int column_index = cursor == null ? -1 : cursor
+					.getColumnIndex(MediaStore.Images.Media.DATA);
 			// 最后根据索引值获取图片路径
-			mImgPath = cursor.getString(column_index);
+			mImgPath = column_index >= 0 && cursor.moveToFirst() ? cursor
+					.getString(column_index) : null;
+			// A file address gives no cursor, and other providers may give no or an empty path
+			// column: the path is then the address's own.
+			if (mImgPath == null)
+			{
+				mImgPath = uri.getPath();
+			}
 			File file = new File(mImgPath);
 			if (file.exists())
 			{
