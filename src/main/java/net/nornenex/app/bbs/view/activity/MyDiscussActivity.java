@@ -118,6 +118,8 @@ public class MyDiscussActivity extends BaseActivity implements
 					}
 					adapter.addAll(postresult.getData());
 					adapter.notifyDataSetChanged();
+					listview.setVisibility(View.VISIBLE);
+					loadingFaildLayout.setVisibility(View.GONE);
 					callingAPI = false;
 					loadingPgr.setVisibility(View.GONE);
 					footerLayout.setVisibility(View.VISIBLE);
@@ -140,15 +142,18 @@ public class MyDiscussActivity extends BaseActivity implements
 			}
 			break;
 		}
+		// Every outcome ends the pull indicator and lets the next last-row event ask for a page.
+		callingAPI = false;
+		listview.onRefreshComplete();
 	}
 
 	@Override
 	public void doProcessError(int type, String errorMsg) {
 		// 已请求的条数超过总条数时视为没有更多
-		if (pageNo * pageSize > recordTotal) {
-			// recordTotal stays 0 until a successful response. An error on the first load (1 * 25
-			// > 0) therefore also ends up here. Example: page 3 of 25 asks for 75 rows against 60
-			// in total, so the failure is shown as the end of the list.
+		if (pageNo > 1 && pageNo * pageSize > recordTotal) {
+			// Only a later page gets here: an error on page 1 (first load or refresh) shows the
+			// failure panel below. Example: page 3 of 25 asks for 75 rows against 60 in total, so
+			// the failure is shown as the end of the list.
 			CommonUtils.ToastMsg(MyDiscussActivity.this, "没有更多了。");
 			loadingPgr.setVisibility(View.GONE);
 			moreBtn.setTypeface(null, Typeface.NORMAL);
@@ -169,6 +174,12 @@ public class MyDiscussActivity extends BaseActivity implements
 				loadingFaildText.setText("当前网络连接失败!\n请往下活动刷新页面重新连接");
 			}
 		}
+		// A failed later page is asked for again by the next scroll to the end.
+		if (pageNo > 1) {
+			pageNo--;
+		}
+		callingAPI = false;
+		listview.onRefreshComplete();
 	}
 
 	@Override
@@ -234,6 +245,11 @@ public class MyDiscussActivity extends BaseActivity implements
 
 	@Override
 	public void onLastItemVisible() {
+		// Nothing is asked for while a page is loading or once all recordTotal rows are shown.
+		if (callingAPI || pageNo * pageSize >= recordTotal) {
+			return;
+		}
+		callingAPI = true;
 		// pageNo is advanced before the request, so doDataConnection fetches the new page.
 		pageNo++;
 		pageSize = 25;

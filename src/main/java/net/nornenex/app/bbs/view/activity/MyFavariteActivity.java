@@ -96,8 +96,8 @@ public class MyFavariteActivity extends BaseActivity implements
 		switch (type) {
 		case CANCEL_FAVARITE:
 			// Uses topicID, bmid and postID from the last long press. Its return value is dropped;
-			// only the refreshed list is returned. pageNo is unchanged, so the current page is
-			// reloaded.
+			// only the refreshed list is returned. The long press set pageNo back to 1, so the list
+			// is reloaded from its first page.
 			postService.markOrUnMark(bmid, SessionModel.getSessionModel()
 					.getData().getUser().getUserID(), topicID, postID, "");
 			// 取消收藏后继续重新获取收藏列表
@@ -118,10 +118,11 @@ public class MyFavariteActivity extends BaseActivity implements
 		case CANCEL_FAVARITE:
 			// Falls through so a deletion is displayed exactly like a normal list load.
 			sign = 1;
+			CommonUtils.ToastMsg(MyFavariteActivity.this, "删除成功");
 		case GET_FAVARITE:
 			MarkListResult markListResult = (MarkListResult) values[1];
-			// The list is only replaced when the page has at least one row. A non-null empty page
-			// leaves the current rows in place.
+			// The list is only replaced when the page has at least one row. An empty page leaves
+			// the current rows in the adapter, behind the empty-state panel below.
 			if (markListResult.getData() != null
 					&& markListResult.getData().size() != 0) {
 				total = markListResult.getTotal();
@@ -135,9 +136,9 @@ public class MyFavariteActivity extends BaseActivity implements
 				listview.setVisibility(View.VISIBLE);
 				loadingFaildLayout.setVisibility(View.GONE);
 			}
-			// The empty-state panel wins when data is null or the user is not logged in, even over
-			// rows added just above.
-			if (markListResult.getData() == null
+			// The empty-state panel wins when the page is null or empty or the user is not logged
+			// in, even over rows added just above.
+			if (markListResult.getData() == null || markListResult.getData().size() == 0
 					|| !SessionModel.getSessionModel().getData().getIsLogin()) {
 				listview.setVisibility(View.GONE);
 				loadingFaildLayout.setVisibility(View.VISIBLE);
@@ -175,7 +176,8 @@ public class MyFavariteActivity extends BaseActivity implements
 		if (pageNo > 1) {
 			pageNo--;
 		}
-		listview.setVisibility(View.GONE);
+		// The list stays under the failure layout, so that it can still be pulled down.
+		listview.setVisibility(View.VISIBLE);
 		loadingFaildLayout.setVisibility(View.VISIBLE);
 		if (!CommonUtils.isNetworkAvailable(MyFavariteActivity.this)) {
 			loadingFaildImg.setBackgroundResource(R.drawable.bad_network);
@@ -267,11 +269,11 @@ public class MyFavariteActivity extends BaseActivity implements
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				try {
+					pageNo = 1;
 					mConnectionTask.connection(CANCEL_FAVARITE, false, null,
 							"");
-					// This toast follows queuing the request, not its result. The catch only sees
-					// exceptions thrown while queuing.
-					CommonUtils.ToastMsg(MyFavariteActivity.this, "删除成功");
+					// 删除成功 is shown by doProcessData once the server has answered. The catch
+					// only sees exceptions thrown while queuing.
 				} catch (Exception e) {
 					e.printStackTrace();
 					CommonUtils.ToastMsg(MyFavariteActivity.this, "删除失败");
@@ -295,8 +297,9 @@ public class MyFavariteActivity extends BaseActivity implements
 			break;
 		case R.id.more:
 			// Example: total 60 and pageSize 25 gives 60 / 25 = 2, so clicks are accepted while
-			// pageNo <= 2, reaching page 3 at most.
-			if (pageNo <= total / pageSize) {
+			// pageNo <= 2, reaching page 3 at most. A click while the next page loads is ignored.
+			if (!callingAPI && pageNo <= total / pageSize) {
+				callingAPI = true;
 				pageNo = pageNo + 1;
 				mConnectionTask.connection(GET_FAVARITE, false, null, "");
 			}
@@ -318,7 +321,8 @@ public class MyFavariteActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		// Every resume reloads the current pageNo. Only page 1 clears the adapter first.
+		// Every resume reloads the list from page 1, which clears the adapter first.
+		pageNo = 1;
 		mConnectionTask.connection(GET_FAVARITE, false, null, "");
 	}
 

@@ -51,8 +51,8 @@ public class MyMessageActivity extends BaseActivity implements
 	private static final int MESSAGE1 = 2;
 	private static final int READMESSAGE = 0;
 	/**
-	 * Static so the static deleteMsg can reach it. It is replaced in initView and again with each
-	 * fetched page in doProcessData.
+	 * Static so the static deleteMsg can reach it. It is made in initView and is the adapter's own
+	 * list, so a message deleted there leaves the rows shown.
 	 */
 	private static List<Message> message;
 	private MessageResult messageresult;
@@ -209,9 +209,11 @@ public class MyMessageActivity extends BaseActivity implements
 		}
 		if (v.getId() == R.id.more) {
 					
-			// Integer division: total 60 with pagesize 25 gives 2, so the button fetches pages 2
-			// and 3 and then stops.
-			if(pagecount<=(total/pagesize)){
+			// Pages are fetched while those loaded hold fewer rows than total: total 60 with
+			// pagesize 25 fetches pages 2 and 3 and then stops. A click while the next page loads
+			// is ignored.
+			if(!callingAPI && pagecount*pagesize<total){
+				callingAPI = true;
 				pagecount++;
 				mConnectionTask.connection(MESSAGE, false, null, "");
 				
@@ -284,14 +286,13 @@ public class MyMessageActivity extends BaseActivity implements
 			} else {
 
 				total = messageresult.getTotal();
-				message = messageresult.getData();
 				
 				// Page 1 is an initial load or a pull refresh and replaces the list. Later pages
 				// are appended.
 				if (pagecount == 1) {
 					myMessageAdapter.clearData();
 				}
-				myMessageAdapter.addAllData(message);
+				myMessageAdapter.addAllData(messageresult.getData());
 				myMessageAdapter.notifyDataSetChanged();
 				mymessagelistview.setVisibility(View.VISIBLE);
 				loadingFaildLayout.setVisibility(View.GONE);
@@ -317,7 +318,8 @@ public class MyMessageActivity extends BaseActivity implements
 		mymessagelistview.onRefreshComplete();
 		moreBtn.setTypeface(null, Typeface.NORMAL);
 
-		mymessagelistview.setVisibility(View.GONE);
+		// The list stays under the failure layout, so that it can still be pulled down.
+		mymessagelistview.setVisibility(View.VISIBLE);
 		loadingFaildLayout.setVisibility(View.VISIBLE);
 		// The image and text are replaced only when offline. Other errors keep whatever the
 		// failure layout already shows.

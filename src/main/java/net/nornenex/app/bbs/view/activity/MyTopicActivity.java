@@ -86,6 +86,8 @@ public class MyTopicActivity extends BaseActivity implements
 					adapter.clearData();
 				adapter.addAll(result.getData());
 				adapter.notifyDataSetChanged();
+				listview.setVisibility(View.VISIBLE);
+				loadingFaildLayout.setVisibility(View.GONE);
 				callingAPI = false;
 				loadingPgr.setVisibility(View.GONE);
 				footerLayout.setVisibility(View.VISIBLE);
@@ -107,17 +109,20 @@ public class MyTopicActivity extends BaseActivity implements
 			moreBtn.setText("更多");
 			moreBtn.setVisibility(View.GONE);
 		}
+		// Every outcome ends the pull indicator and lets the next last-row event ask for a page.
+		callingAPI = false;
+		listview.onRefreshComplete();
 	}
 
 	/**
-	 * recordTotal is the last total reported by the server, and it is 0 before any success. Any
-	 * error before the first successful load therefore takes the first branch.
+	 * recordTotal is the last total reported by the server, and it is 0 before any success. An
+	 * error on page 1 (the first load or a refresh) therefore always shows the failure layout.
 	 */
 	@Override
 	public void doProcessError(int actionType, String errorMsg) {
-		// If the requested page lies past the known total, the error is treated as the end of the
+		// If a later page lies past the known total, the error is treated as the end of the
 		// list. For example, with a total of 60, page 3 gives 75 > 60.
-		if (pageNo * pageSize > recordTotal) {
+		if (pageNo > 1 && pageNo * pageSize > recordTotal) {
 			// 提示没有更多
 			CommonUtils.ToastMsg(this, "没有更多了。");
 			loadingPgr.setVisibility(View.GONE);
@@ -131,7 +136,8 @@ public class MyTopicActivity extends BaseActivity implements
 			loadingPgr.setVisibility(View.GONE);
 			footerLayout.setVisibility(View.GONE);
 			moreBtn.setTypeface(null, Typeface.NORMAL);
-			listview.setVisibility(View.GONE);
+			// The list stays under the failure layout, so that it can still be pulled down.
+			listview.setVisibility(View.VISIBLE);
 			loadingFaildLayout.setVisibility(View.VISIBLE);
 			// The bad-network picture replaces the default only when there is no connection.
 			// Otherwise the failure layout keeps its current image.
@@ -141,6 +147,11 @@ public class MyTopicActivity extends BaseActivity implements
 						.setText("当前网络连接失败!\n请往下活动刷新页面重新连接");
 			}
 		}
+		// A failed later page is asked for again by the next scroll to the end.
+		if (pageNo > 1)
+			pageNo--;
+		callingAPI = false;
+		listview.onRefreshComplete();
 	}
 
 	@Override
@@ -202,6 +213,10 @@ public class MyTopicActivity extends BaseActivity implements
 
 	@Override
 	public void onLastItemVisible() {
+		// Nothing is asked for while a page is loading or once all recordTotal rows are shown.
+		if (callingAPI || pageNo * pageSize >= recordTotal)
+			return;
+		callingAPI = true;
 		// pageNo is advanced before the request so that doDataConnection reads the next page.
 		pageNo++;
 		pageSize = 25;

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -37,6 +38,8 @@ import net.nornenex.app.core.view.activity.BaseActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
 
 /** Private messages: list, read, delete, reply, write, and answering an event invitation. */
 public class MessagesTest extends AppTestBase {
@@ -82,6 +85,7 @@ public class MessagesTest extends AppTestBase {
 		List<Message> left = inbox(3);
 		assertEquals(2, left.size());
 		assertTrue(left.stream().noneMatch(m -> m.getMsgID() == 2));
+		assertEquals(2, messages(rows(inboxScreen)).getCount());
 	}
 
 	/** J47: an empty reply is refused; a reply reaches the sender as "RE:<title>". */
@@ -148,14 +152,7 @@ public class MessagesTest extends AppTestBase {
 	/** Rule: reading an invitation after "更多" leaves the loaded pages as they are. */
 	@Test
 	public void invitationFromPageTwoKeepsTheList() throws Exception {
-		for (int i = 1; i <= 26; i++) {
-			CreateMessageParam param = new CreateMessageParam();
-			param.setUserID(5);
-			param.setRecvName(USER);
-			param.setMsgTitle("第" + i + "条");
-			param.setMsgContent("周末见");
-			new CommonService(app()).createMessage(param);
-		}
+		receive(26);
 		login();
 		MyMessageActivity list = start(MyMessageActivity.class);
 		ListView rows = rows(list);
@@ -169,10 +166,63 @@ public class MessagesTest extends AppTestBase {
 		assertEquals(29, messages(rows).getCount());
 	}
 
+	/** Rule: "更多" loads each page once, also when tapped again while one loads, and keeps the list at the end. */
+	@Test
+	public void moreLoadsEachPageOnce() throws Exception {
+		receive(72);
+		login();
+		MyMessageActivity list = start(MyMessageActivity.class);
+		ListView rows = rows(list);
+		waitFor(() -> messages(rows).getCount() == 25);
+		View more = rows.getAdapter().getView(rows.getAdapter().getCount() - 2, null, rows).findViewById(R.id.more);
+		more.performClick();
+		more.performClick(); // again while page 2 loads
+		waitFor(() -> messages(rows).getCount() == 50);
+		settle(list);
+		more.performClick();
+		waitFor(() -> messages(rows).getCount() == 75);
+		settle(list);
+		more.performClick(); // all 75 are shown
+		settle(list);
+		assertEquals(75, messages(rows).getCount());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.mymessagelistview).getVisibility());
+	}
+
+	/** J44 when the load fails: the list stays under the failure layout, and pulling it down reloads it. */
+	@Test
+	public void inboxAfterAFailedLoad() throws Exception {
+		login();
+		server.stop();
+		MyMessageActivity list = start(MyMessageActivity.class);
+		settle(list);
+		PullToRefreshListView pull = list.findViewById(R.id.mymessagelistview);
+		assertEquals(View.VISIBLE, pull.getVisibility());
+		server = StubServer.start().useAsProxy();
+		pull.setRefreshing(false);
+		list.onRefresh(pull);
+		waitFor(() -> messages(rows(list)).getCount() == 3);
+		assertEquals(View.GONE, list.findViewById(R.id.loading_faild_layout).getVisibility());
+	}
+
+	/** Sends the given number of messages from user 5 to the test user. */
+	private static void receive(int count) throws Exception {
+		for (int i = 1; i <= count; i++) {
+			CreateMessageParam param = new CreateMessageParam();
+			param.setUserID(5);
+			param.setRecvName(USER);
+			param.setMsgTitle("第" + i + "条");
+			param.setMsgContent("周末见");
+			new CommonService(app()).createMessage(param);
+		}
+	}
+
+	/** The inbox that open() tapped. */
+	private MyMessageActivity inboxScreen;
+
 	/** Logs in, opens the inbox and taps the given row; returns the Intent the tap started. */
 	private Intent open(int row) throws Exception {
 		login();
-		MyMessageActivity list = start(MyMessageActivity.class);
+		MyMessageActivity list = inboxScreen = start(MyMessageActivity.class);
 		ListView rows = rows(list);
 		waitFor(() -> messages(rows).getCount() == 3);
 		rows.performItemClick(null, row + 1, row + 1);

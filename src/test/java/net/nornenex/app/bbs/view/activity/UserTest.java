@@ -2,6 +2,8 @@ package net.nornenex.app.bbs.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.net.ServerSocket;
@@ -35,6 +38,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 import stubserver.StubServer;
 
@@ -154,6 +160,80 @@ public class UserTest extends AppTestBase {
 		waitFor(() -> rows(posts, R.id.listview).getCount() > 0);
 		assertEquals(3, rows(posts, R.id.listview).getCount());
 		assertEquals("本周六梧桐山集合", ((UserPost) rows(posts, R.id.listview).getItem(0)).getTitle());
+	}
+
+	/** J39, J40: reaching the last row asks for each further page once, again after a failure, and for none past the end. */
+	@Test
+	public void myTopicsAndDiscussionsPageOnce() throws Exception {
+		login();
+		for (int i = 1; i <= 26; i++) {
+			new TopicService(app()).createTopic("forum", "hiking", "周末徒步第" + i + "期", "集合时间另行通知。", "", 3);
+		}
+		UserService users = new UserService(app());
+		for (UserTopic topic : users.getUserTopics(3, 1, 30).getData()) {
+			new PostService(app()).reply(topic.getTopicID(), "", "顶", "", 3);
+		}
+		pageToTheEnd(start(MyTopicActivity.class), 30);
+		pageToTheEnd(start(MyDiscussActivity.class), users.getUserPosts(3, 1, 25).getTotal());
+	}
+
+	private <T extends BaseActivity & PullToRefreshBase.OnLastItemVisibleListener> void pageToTheEnd(T screen,
+			int total) throws Exception {
+		waitFor(() -> rows(screen, R.id.listview).getCount() == 25);
+		StubServer.setProxy(1); // no server there: page 2 fails
+		screen.onLastItemVisible();
+		settle(screen);
+		server.useAsProxy();
+		ShadowToast.reset();
+		screen.onLastItemVisible();
+		screen.onLastItemVisible(); // again while page 2 is loading
+		waitFor(() -> rows(screen, R.id.listview).getCount() == total);
+		settle(screen);
+		screen.onLastItemVisible(); // again at the end
+		settle(screen);
+		assertEquals(total, rows(screen, R.id.listview).getCount());
+		assertNull(toast());
+	}
+
+	/** J39, J40 when the first load fails: the failure layout shows, and pulling the list down reloads it. */
+	@Test
+	public void myTopicsAndDiscussionsAfterAFailedLoad() throws Exception {
+		login();
+		server.stop();
+		MyTopicActivity topics = failed(start(MyTopicActivity.class));
+		MyDiscussActivity posts = failed(start(MyDiscussActivity.class));
+		server = StubServer.start().useAsProxy();
+		reloaded(topics, 4);
+		reloaded(posts, 3);
+	}
+
+	/** The failure layout shows over the list, and a pull that fails too ends its indicator. */
+	private static <T extends BaseActivity & PullToRefreshBase.OnRefreshListener<ListView>> T failed(T screen)
+			throws Exception {
+		settle(screen);
+		assertNotEquals("没有更多了。", toast());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.loading_faild_layout).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.listview).getVisibility());
+		pull(screen);
+		settle(screen);
+		assertFalse(((PullToRefreshListView) screen.findViewById(R.id.listview)).isRefreshing());
+		return screen;
+	}
+
+	private static <T extends BaseActivity & PullToRefreshBase.OnRefreshListener<ListView>> void reloaded(T screen,
+			int count) throws Exception {
+		pull(screen);
+		waitFor(() -> rows(screen, R.id.listview).getCount() == count);
+		settle(screen);
+		assertEquals(View.GONE, screen.findViewById(R.id.loading_faild_layout).getVisibility());
+		assertFalse(((PullToRefreshListView) screen.findViewById(R.id.listview)).isRefreshing());
+	}
+
+	/** The pull-down gesture: the list turns to refreshing and calls the screen back. */
+	private static void pull(PullToRefreshBase.OnRefreshListener<ListView> screen) {
+		PullToRefreshListView list = (PullToRefreshListView) ((Activity) screen).findViewById(R.id.listview);
+		list.setRefreshing(false);
+		screen.onRefresh(list);
 	}
 
 	private UserInfoActivity xiaoyu() {
