@@ -62,6 +62,8 @@ public class WeiBoMainActivity extends Activity implements  View.OnClickListener
 	 */
 	private int count = 25;
 	private int page = 1;
+	/** True from a request until its result or error, so page always names the pending one. */
+	private boolean loading;
 
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +120,12 @@ public class WeiBoMainActivity extends Activity implements  View.OnClickListener
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				//界面刷新
+				// While a page is pending, the pull only ends: that page's result must still find
+				// its own number in page.
+				if (loading) {
+					pull.onRefreshComplete();
+					return;
+				}
 				page = 1;
 				// Resetting to page 1 makes refreshListView discard the old rows instead of
 				// appending.
@@ -131,8 +139,11 @@ public class WeiBoMainActivity extends Activity implements  View.OnClickListener
 
 			@Override
 			public void onLastItemVisible() {
-				// Each time the last row becomes visible, the next page is requested and the
-				// footer switches to its loading state.
+				// Each time the last row becomes visible, unless a request is pending, the next page
+				// is requested and the footer switches to its loading state.
+				if (loading) {
+					return;
+				}
 				page++;
 				count = 25;
 				footerLayout.setVisibility(View.VISIBLE);
@@ -167,6 +178,7 @@ public class WeiBoMainActivity extends Activity implements  View.OnClickListener
     		accessToken = AccessTokenKeeper.readAccessToken(this); 
     		statusesAPI = new StatusesAPI(accessToken); 
     		} 
+    	loading = true;
     	statusesAPI.userTimeline(1819732165L, 0, 0, count, page, false, WeiboAPI.FEATURE.ALL, false, timelineRequestListener);
     	// The adapter gets the same page and size as the request, before any result comes back.
     	adapter.setPageCountAndSize(page,count);
@@ -182,6 +194,7 @@ public class WeiBoMainActivity extends Activity implements  View.OnClickListener
 				public void run() {
 					refreshListView(timelineStatus);
 					loadingPgr.setVisibility(View.INVISIBLE);	
+					loading = false;
 				}
 			});
 			progressDialog.dismiss();
@@ -193,14 +206,21 @@ public class WeiBoMainActivity extends Activity implements  View.OnClickListener
 				@Override
 				public void run() {
 					String msg = "网络不给力!";
-					// Unlike onError, this path falls back to the cache whatever the current page
-					// is. With the network up it only shows a toast.
-					if(!CommonUtils.isNetworkAvailable(weibocontext)){
+					// As in onError, the cache stands in for the first page only. With the network
+					// up, or on a later page, only a toast shows.
+					if(page == 1 && !CommonUtils.isNetworkAvailable(weibocontext)){
 						TimelineResult result = new TimelineResult();
 						result.setStatuses(commonService.getStatusesFromCache());
 						refreshListView(result);
 						msg = "当前网络不可用!";
 					}
+					// The failed page is asked for again next time, and both indicators stop.
+					if (page > 1) {
+						page--;
+					}
+					pull.onRefreshComplete();
+					loadingPgr.setVisibility(View.INVISIBLE);
+					loading = false;
 					CommonUtils.ToastMsg(weibocontext,msg);
 				}
 			});
@@ -226,6 +246,12 @@ public class WeiBoMainActivity extends Activity implements  View.OnClickListener
 						refreshListView(result);
 						msg = "当前网络不可用!";
 					}
+					// The failed page is asked for again next time, and the pull's indicator stops.
+					if (page > 1) {
+						page--;
+					}
+					pull.onRefreshComplete();
+					loading = false;
 					CommonUtils.ToastMsg(WeiBoMainActivity.this,msg);
 				}
 			});
@@ -252,7 +278,7 @@ public class WeiBoMainActivity extends Activity implements  View.OnClickListener
 			if(v.getId() == R.id.menu){
 				MainActivity.menu.showMenu();
 			}
-			if (v.getId() == R.id.more) {
+			if (v.getId() == R.id.more && !loading) {
 				page++;
 				count = 25;
 				getUserTimeLine(page, count);
@@ -283,8 +309,8 @@ public class WeiBoMainActivity extends Activity implements  View.OnClickListener
 				// cleared into or appended onto that same list.
 				adapter.setData(timelineStatus.getStatuses());
 			} else {
-				// This reads the field page as it stands when the result arrives. Page 1 replaces
-				// the rows, and any later page appends to them.
+				// This reads the field page, which cannot change while a request is pending. Page 1
+				// replaces the rows, and any later page appends to them.
 				if (page == 1) {
 					adapter.getData().clear();
 				}

@@ -217,7 +217,7 @@ public class WeiboContentActivity extends Activity implements View.OnClickListen
 		     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 		}
 		// Advances to the next page and shows the footer progress until a result or error hides
-		// it.
+		// it. An error steps page back again.
 		if(v.getId() == R.id.more){
 			page++;
 			count = 25;
@@ -369,13 +369,17 @@ public class WeiboContentActivity extends Activity implements View.OnClickListen
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// This path falls back to cached comments for this status whatever the page
-					// is. The toast shows the exception's own message either way.
-					if (!CommonUtils.isNetworkAvailable(context)) {
+					// As in onError, cached comments stand in for the first page only. The toast
+					// shows the exception's own message either way.
+					if (page == 1 && !CommonUtils.isNetworkAvailable(context)) {
 						CommentResult result = new CommentResult();
 						result.setComments(commonService.getCommentFromCache(status.getId()));
 	                    refreshListView(result);
 	                }
+					// The next tap on 更多 asks for the failed page again.
+					if (page > 1) {
+						page--;
+					}
 					CommonUtils.ToastMsg(WeiboContentActivity.this,ex.getMessage());
 					loadingPgr.setVisibility(View.GONE);
 				}
@@ -400,6 +404,10 @@ public class WeiboContentActivity extends Activity implements View.OnClickListen
 						result.setComments(commonService.getCommentFromCache(status.getId()));
 						refreshListView(result);
 						msg = "当前网络不可用!";
+					}
+					// The next tap on 更多 asks for the failed page again.
+					if (page > 1) {
+						page--;
 					}
 					CommonUtils.ToastMsg(WeiboContentActivity.this,msg);
 				}

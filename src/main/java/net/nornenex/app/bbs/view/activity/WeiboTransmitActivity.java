@@ -76,17 +76,17 @@ private void initview(){
 		transmitcontent.setText("");
 		num = 140;
 	}else{
-		// For a repost of a repost, the field starts with "//@name: text". The budget subtracts
-		// that text plus the two slashes. For example, name "ab" and text "hi" give "@ab: hi" (7
-		// characters), a prefill of 9, and num = 131.
+		// For a repost of a repost, the field starts with "//@name: text", which is sent with the
+		// typed text and so counts against the same 140. For example, name "ab" and text "hi" give
+		// "@ab: hi" (7 characters), a prefill of 9, and the counter starts at 131.
 		content = "@"+status.getUser().getName()+": "+status.getText();
 		transmitcontent.setText("//"+content);
 		transmitcontent.setSelection(transmitcontent.getSelectionStart());
-		num = 140-(content.length()+2);
+		num = 140;
 	}
 
 	numbertxt = (TextView)this.findViewById(R.id.numbertxt);
-	numbertxt.setText(String.valueOf(num));
+	numbertxt.setText(String.valueOf(num - transmitcontent.length()));
 	checkbox = (CheckBox) this.findViewById(R.id.check);
 	checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 		
@@ -137,22 +137,22 @@ private void initview(){
 		@Override
 		public void afterTextChanged(Editable s) {
 			// The counter subtracts the whole field length, prefill included, from num. In the
-			// example above it starts at 131 - 9 = 122.
+			// example above it starts at 140 - 9 = 131.
 			int number = num - s.length(); 
 			numbertxt.setText(""+number);
 			selectionStart = transmitcontent.getSelectionStart(); 
-			// With a quoted chain, the deletion end is pushed past the cursor by the prefill
-			// length plus two.
+			// With a quoted chain too, the deletion ends at the cursor, so the chain after it stays.
 			if(status.getRetweeted_status()!=null){
-				selectionEnd = transmitcontent.getSelectionEnd()+content.length()+2;
+				selectionEnd = transmitcontent.getSelectionEnd();
 			}else{
 				  selectionEnd = transmitcontent.getSelectionEnd();
 			}
 			
               
             // Over num, text from one character before the cursor up to selectionEnd is removed
-            // and set back, which re-runs this watcher.
-            if (temp.length() > num)  
+            // and set back, which re-runs this watcher. With the cursor at the start, as when the
+            // quoted chain alone is past num, there is nothing before it to remove.
+            if (temp.length() > num && selectionStart > 0)  
             {  
             	s.delete(selectionStart-1, selectionEnd);  
                 int tempSelection = selectionStart;  

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -20,8 +22,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.weibo.sdk.android.model.Status;
+
+import java.lang.reflect.Field;
 
 import net.nornenex.app.bbs.AccessTokenKeeper;
 import net.nornenex.app.bbs.AppTestBase;
@@ -77,14 +82,33 @@ public class WeiboTest extends AppTestBase {
 		waitFor(() -> new CommonService(app).getStatusesFromCache().size() == 4);
 		server.stop();
 		StubServer.setProxy(server.getPort());
-		for (NetworkInfo info : ((ConnectivityManager) app
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-			shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-		}
+		network(false);
 		WeiBoMainActivity offline = timeline();
 		assertEquals("当前网络不可用!", toast());
 		assertEquals(4, rows(offline, R.id.refresh).getCount());
 		assertTrue(row(offline, R.id.refresh, 0, R.id.mycontent).startsWith("周末东西冲海岸线穿越"));
+		// offline, the next page adds nothing: the cached statuses are not appended again
+		lastRowSeen(offline);
+		settleRequests();
+		assertEquals(4, rows(offline, R.id.refresh).getCount());
+	}
+
+	/** J56: the last row seen during a refresh loads nothing more, and a failed refresh ends. */
+	@Test
+	public void refreshAndNextPage() throws Exception {
+		link();
+		WeiBoMainActivity timeline = timeline();
+		settleRequests();
+		PullToRefreshListView pull = (PullToRefreshListView) timeline.findViewById(R.id.refresh);
+		pullDown(pull);
+		lastRowSeen(timeline);
+		settleRequests();
+		assertEquals(4, rows(timeline, R.id.refresh).getCount());
+		StubServer.setProxy(1); // nothing listens there: the next request fails
+		pullDown(pull);
+		settleRequests();
+		assertFalse(pull.isRefreshing());
+		assertEquals(4, rows(timeline, R.id.refresh).getCount());
 	}
 
 	/** J57: a tapped row opens the post with its picture, counts and comments, newest first. */
@@ -101,6 +125,33 @@ public class WeiboTest extends AppTestBase {
 		waitFor(() -> rows(post, R.id.replylistview).getCount() == 2);
 		assertEquals("户外资讯: ", row(post, R.id.replylistview, 0, R.id.name));
 		assertEquals("祝活动顺利", row(post, R.id.replylistview, 0, R.id.content));
+	}
+
+	/** J57: a failed 更多 asks for the same page again, and offline it adds no cached rows. */
+	@Test
+	public void moreCommentsAfterAFailure() {
+		link();
+		WeiboContentActivity post = openPost(0);
+		click(post, R.id.reply);
+		WeiboReplyActivity reply = start(WeiboReplyActivity.class, nextStarted(post));
+		for (int i = 0; i < 24; i++) { // 26 comments: page 2 holds the oldest one
+			type(reply, R.id.replycontent, "第" + i + "条");
+			click(reply, R.id.sentbutton);
+		}
+		settleRequests();
+		WeiboContentActivity again = openPost(0);
+		waitFor(() -> rows(again, R.id.replylistview).getCount() == 25);
+		StubServer.setProxy(1);
+		network(false);
+		more(again);
+		settleRequests();
+		assertEquals(25, rows(again, R.id.replylistview).getCount());
+		StubServer.setProxy(server.getPort());
+		network(true);
+		more(again);
+		settleRequests();
+		assertEquals(26, rows(again, R.id.replylistview).getCount());
+		assertEquals("已报名，期待！", row(again, R.id.replylistview, 25, R.id.content));
 	}
 
 	/** J58: the reply screen comments and, when ticked, reposts. */
@@ -130,6 +181,11 @@ public class WeiboTest extends AppTestBase {
 		EditText field = (EditText) transmit.findViewById(R.id.transmitcontent);
 		String chain = "//@山野户外俱乐部: 雷雨季节大家注意安全！//@户外资讯: 【提醒】入夏多雷雨";
 		assertEquals(chain, field.getText().toString());
+		String filler = "好".repeat(140 - chain.length());
+		field.getText().insert(0, filler + "!"); // one past the limit, ahead of the chain, is cut
+		assertEquals(filler + chain, field.getText().toString());
+		assertEquals("0", text(transmit, R.id.numbertxt));
+		field.getText().delete(0, filler.length());
 		field.getText().insert(0, "收到");
 		click(transmit, R.id.check);
 		click(transmit, R.id.sentbutton);
@@ -138,6 +194,19 @@ public class WeiboTest extends AppTestBase {
 		assertEquals("评论:1 | 转发:1", text(again, R.id.replycommit));
 		waitFor(() -> rows(again, R.id.replylistview).getCount() == 1);
 		assertEquals("收到" + chain, row(again, R.id.replylistview, 0, R.id.content));
+	}
+
+	/** J59: a quoted chain already past the limit takes no typed text, and the screen stays. */
+	@Test
+	public void repostOfALongChain() {
+		String text = "长".repeat(140);
+		Intent intent = new Intent(app, WeiboTransmitActivity.class);
+		intent.putExtra("transmit", (Status) JsonUtils.parseJson2Obj("{\"id\":42,\"text\":\"" + text
+				+ "\",\"user\":{\"name\":\"n\"},\"retweeted_status\":{\"id\":41}}", Status.class));
+		WeiboTransmitActivity transmit = start(WeiboTransmitActivity.class, intent);
+		EditText field = (EditText) transmit.findViewById(R.id.transmitcontent);
+		field.getText().insert(0, "收");
+		assertEquals("//@n: " + text, field.getText().toString());
 	}
 
 	/** Rule: an API error answer (unknown status, HTTP 400) reaches the post's error path. */
@@ -149,6 +218,50 @@ public class WeiboTest extends AppTestBase {
 		WeiboContentActivity post = start(WeiboContentActivity.class, intent);
 		waitFor(() -> "加载失败!".equals(toast()));
 		assertEquals(0, rows(post, R.id.replylistview).getCount());
+	}
+
+	/** Lets go of a pull: the list shows its refresh indicator and tells its listener. */
+	private static void pullDown(PullToRefreshListView pull) throws Exception {
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		listener.setAccessible(true);
+		pull.setRefreshing(false);
+		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(pull)).onRefresh(pull);
+	}
+
+	/** Scrolling stops with the timeline's last row in view. */
+	private static void lastRowSeen(WeiBoMainActivity timeline) {
+		PullToRefreshListView pull = (PullToRefreshListView) timeline.findViewById(R.id.refresh);
+		ListView list = pull.getRefreshableView();
+		pull.onScroll(list, 0, list.getCount(), list.getCount());
+		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Taps 更多 in the footer of the post's comments. */
+	private static void more(WeiboContentActivity post) {
+		ListView list = ((PullToRefreshListView) post.findViewById(R.id.replylistview))
+				.getRefreshableView();
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		for (int i = adapter.getCount() - adapter.getFootersCount(); i < adapter.getCount(); i++) {
+			View more = adapter.getView(i, null, list).findViewById(R.id.more);
+			if (more != null) {
+				more.performClick();
+			}
+		}
+	}
+
+	private void network(boolean up) {
+		for (NetworkInfo info : ((ConnectivityManager) app
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+			shadowOf(info).setConnectionStatus(up ? NetworkInfo.State.CONNECTED
+					: NetworkInfo.State.DISCONNECTED);
+		}
+	}
+
+	/** Runs the main looper until no Weibo request is left, then once more for their answers. */
+	private static void settleRequests() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().startsWith("WeiboAPI")));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void link() {
