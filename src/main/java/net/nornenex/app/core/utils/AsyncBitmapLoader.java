@@ -12,7 +12,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import net.nornenex.app.bbs.Constants;
 
@@ -36,12 +38,13 @@ public class AsyncBitmapLoader {
 
 	/**
 	 * Soft references let the GC reclaim bitmaps under memory pressure, so an entry can remain
-	 * while its bitmap is gone.
+	 * while its bitmap is gone. Synchronized, since the download threads write it while the
+	 * calling thread reads it.
 	 */
-	private HashMap<String, SoftReference<Bitmap>> imageCache = null;
+	private Map<String, SoftReference<Bitmap>> imageCache = null;
 
 	public AsyncBitmapLoader() {
-		imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	}
 
 	/**
@@ -65,11 +68,11 @@ public class AsyncBitmapLoader {
 				|| imageURL.endsWith("/faces/none_header.gif")) {
 			return null;
 		}
-		// A key whose bitmap was collected skips the local and disk lookups and goes straight to a
-		// new download.
+		// A key whose bitmap was collected, or that a download thread cleared after containsKey,
+		// skips the local and disk lookups and goes straight to a new download.
 		if (imageCache.containsKey(imageURL)) {
 			SoftReference<Bitmap> softReference = imageCache.get(imageURL);
-			Bitmap bitmap = softReference.get();
+			Bitmap bitmap = softReference == null ? null : softReference.get();
 			if (bitmap != null) {
 				return bitmap;
 			}
@@ -137,7 +140,7 @@ public class AsyncBitmapLoader {
 						Message msg = handler.obtainMessage(0, bitmap);
 						handler.sendMessage(msg);
 						// SD卡可用时缓存到本地
-						if (AndroidUtils.checkSDCard()) {
+						if (bitmap != null && AndroidUtils.checkSDCard()) {
 							// 图片的缓存路径
 							File fileRate = new File(Constants.IMG_CACHE_PATH);
 							if (!fileRate.exists()) { // 不存在新建一个

@@ -44,6 +44,11 @@ public class BaseConnectionTask {
 			} else {
 				mShowText = strMessage;
 			}
+			// Started from a callback of the task before, whose dialog may still be up.
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+				progressDialog = null;
+			}
 			mIsConnection = true;
 			mIsShowDialog = dialog;
 			mConnectionType = connectionType;
@@ -189,8 +194,12 @@ public class BaseConnectionTask {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			// Always clears the busy state, so connection() can start again after every run. A
-			// failing dismiss is caught and the state is still reset.
+			// Clears the busy state, so connection() can start again after every run, unless a
+			// callback has already started the next task. A failing dismiss is caught and the
+			// state is still reset.
+			if (mTask != null && mTask != this) {
+				return;
+			}
 			if (mTask != null) {
 				mTask.cancel(true);
 				try {

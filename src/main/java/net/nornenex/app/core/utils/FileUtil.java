@@ -131,7 +131,8 @@ public class FileUtil
 
     /**
      * Writes to app-private internal storage through openFileOutput, not to the SD card cache.
-     * MODE_PRIVATE replaces any existing file. The bytes are decoded and re-encoded. A
+     * MODE_PRIVATE replaces any existing file. The bytes are decoded and re-encoded; bytes that
+     * decode to no image throw IOException before the file is opened. A
      * case-sensitive ".jpg" suffix selects JPEG at quality 0, the lowest; every other name gets
      * PNG.
      */
@@ -142,6 +143,10 @@ public class FileUtil
         try
         {
             Bitmap bmp = BitmapFactory.decodeByteArray(dataBytes, 0, dataBytes.length);
+            if (bmp == null)
+            {
+                throw new IOException("writeLocalFile: 无法解码的图片数据. " + fileName);
+            }
             fileOut = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 
             if (fileName.endsWith(".jpg"))

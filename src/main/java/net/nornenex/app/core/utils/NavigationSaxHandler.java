@@ -33,6 +33,9 @@ public class NavigationSaxHandler extends DefaultHandler {
         /** Accumulated coordinates text of the current LineString */
         protected String c = "";
 
+        /** Accumulated text of the current name, description or Point coordinates */
+        protected String text = "";
+
         /** 
          * Get the parsed data
          * 
@@ -76,8 +79,10 @@ public class NavigationSaxHandler extends DefaultHandler {
                                         this.in_placemarktag = true;
                                 }else if (qName.equals("name")) {
                                         this.in_nametag = true;
+                                        this.text = "";
                                 }else if (qName.equals("description")) {
                                         this.in_descriptiontag = true;
+                                        this.text = "";
                                 }else if (qName.equals("MultiGeometry")) {
                                         this.in_geometrycollectiontag = true;
                                 }else if (qName.equals("LineString")) {
@@ -86,6 +91,7 @@ public class NavigationSaxHandler extends DefaultHandler {
                                         this.in_pointtag = true;
                                 }else if (qName.equals("coordinates")) {
                                         this.in_coordinatestag = true;
+                                        this.text = "";
                                 }
                                                 
         }
@@ -140,8 +146,9 @@ public class NavigationSaxHandler extends DefaultHandler {
         @Override
         public void characters(char ch[], int start, int length) {
                 // SAX may deliver one element's text in several calls. Name, description and Point
-                // coordinates are set on each call, while LineString coordinates are appended to
-                // c. Text outside a Placemark, such as a Document name, is ignored.
+                // coordinates are appended to text and set on each call, while LineString
+                // coordinates are appended to c. Text outside a Placemark, such as a Document name,
+                // is ignored.
                 if (this.in_nametag) {
                         if(this.in_placemarktag)
                         {
@@ -150,7 +157,7 @@ public class NavigationSaxHandler extends DefaultHandler {
                                 if(this.navigationDataSet.getCurrentPlacemark() == null) {
                                         this.navigationDataSet.setCurrentPlacemark(new Placemark());
                                 }
-                                this.navigationDataSet.getCurrentPlacemark().setTitle(new String(ch, start, length));
+                                this.navigationDataSet.getCurrentPlacemark().setTitle(this.text += new String(ch, start, length));
                         }
                 }else if (this.in_descriptiontag) {
                         if(this.in_placemarktag)
@@ -158,7 +165,7 @@ public class NavigationSaxHandler extends DefaultHandler {
                                 if(this.navigationDataSet.getCurrentPlacemark() == null) {
                                         this.navigationDataSet.setCurrentPlacemark(new Placemark());
                                 }
-                                this.navigationDataSet.getCurrentPlacemark().setDescription(new String(ch, start, length));
+                                this.navigationDataSet.getCurrentPlacemark().setDescription(this.text += new String(ch, start, length));
                         }
                 }else if(this.in_coordinatestag) {
                         if(this.in_linestringtag)
@@ -172,7 +179,7 @@ public class NavigationSaxHandler extends DefaultHandler {
                                 if(this.navigationDataSet.getCurrentPlacemark() == null) {
                                         this.navigationDataSet.setCurrentPlacemark(new Placemark());
                                 }
-                                this.navigationDataSet.getCurrentPlacemark().setCoordinates(new String(ch, start, length));
+                                this.navigationDataSet.getCurrentPlacemark().setCoordinates(this.text += new String(ch, start, length));
                         }
                 }
 }

@@ -3,6 +3,7 @@ package net.nornenex.app.core.utils;
 import android.util.Log;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -111,14 +112,18 @@ public class ParametersUtils
         TreeMap<String, Object> map = new TreeMap<String, Object>();
         Class<?> item = object.getClass();
 
-        // Walks from the runtime class up to Object, so static and private fields are included. A
-        // superclass field with the same name is visited later and overwrites the subclass value.
-        // A null object throws NullPointerException.
+        // Walks from the runtime class up to Object, so private fields are included; static ones
+        // are skipped. A superclass field with the same name is visited later and overwrites the
+        // subclass value. A null object throws NullPointerException.
         while (item != Object.class)
         {
             Field[] f = item.getDeclaredFields();
             for (Field field : f)
             {
+                if (Modifier.isStatic(field.getModifiers()))
+                {
+                    continue;
+                }
                 field.setAccessible(true);
                 map.put(field.getName(), field.get(object));
             }

@@ -16,13 +16,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ParametersUtilsTest {
 
+	/** A param that carries a serial version constant, as a Serializable one does. */
+	static class VersionedTopicParam extends CreateTopicParam {
+		private static final long serialVersionUID = 1L;
+	}
+
 	/**
-	 * Every field of a param is posted under its own name, in name order, with "" for null and 0;
-	 * the auth value signs the non-empty values joined by commas in that order.
+	 * Every instance field of a param is posted under its own name, in name order, with "" for null
+	 * and 0, and no static field is; the auth value signs the non-empty values joined by commas in
+	 * that order.
 	 */
 	@Test
 	public void formFieldsAndAuth() throws Exception {
-		CreateTopicParam param = new CreateTopicParam();
+		CreateTopicParam param = new VersionedTopicParam();
 		param.setSlug("forum");
 		param.setPosition("mountain");
 		param.setTopicTitle("秦岭穿越");

@@ -2,7 +2,8 @@ package net.nornenex.app.core.view.widget;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.text.Spannable;
+import android.graphics.drawable.Drawable;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -39,16 +40,14 @@ public class HtmlView extends TextView implements View.OnClickListener {
 	@Override
 	public boolean onTouchEvent(final MotionEvent event) {
 		final int action = event.getAction();
-		if (action == MotionEvent.ACTION_DOWN) {
-			// The text must be a Spannable, for example set with BufferType.SPANNABLE. Otherwise
-			// this cast throws on the first touch.
-			final Spannable spannable = (Spannable)this.getText();
+		if (action == MotionEvent.ACTION_DOWN && this.getText() instanceof Spanned) {
+			// Plain text, as the default buffer type keeps a String, has no image spans to look at.
+			final Spanned spannable = (Spanned)this.getText();
 			final int end = this.getText().length();
 			final ImageSpan[] spans = spannable.getSpans(0, end, ImageSpan.class);
 			for (final ImageSpan span : spans) {
-				// Every ImageSpan in the text must carry an HtmlImageDrawable, or this cast
-				// throws.
-				final HtmlImageDrawable drawable = (HtmlImageDrawable)span.getDrawable();
+				// Any drawable will do: only its intrinsic size is read.
+				final Drawable drawable = span.getDrawable();
 
 				final int imageHeight = drawable.getIntrinsicHeight();
 				final int imageWidth = drawable.getIntrinsicWidth();
