@@ -303,6 +303,7 @@ public class TopicDetailTest extends AppTestBase {
 		intent.putExtra("TOPIC_DATA", BaseResult.jsonToObject(json, Topic.class));
 		TopicDetail d = start(TopicDetail.class, intent);
 		waitFor(() -> html(d) != null);
+		settle(d); // a tap while the page's request is still winding down would be dropped
 		return d;
 	}
 
