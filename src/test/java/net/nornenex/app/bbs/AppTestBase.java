@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -86,6 +88,15 @@ public abstract class AppTestBase {
 			}
 		}
 		fail("timed out waiting");
+	}
+
+	/** Turns the device's network on or off, as the app's CommonUtils.isNetworkAvailable sees it. */
+	protected static void network(boolean up) {
+		for (NetworkInfo info : ((ConnectivityManager) app()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+			shadowOf(info).setConnectionStatus(up ? NetworkInfo.State.CONNECTED
+					: NetworkInfo.State.DISCONNECTED);
+		}
 	}
 
 	protected static String toast() {

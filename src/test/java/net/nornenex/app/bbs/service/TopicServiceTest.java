@@ -2,11 +2,8 @@ package net.nornenex.app.bbs.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -49,10 +46,7 @@ public class TopicServiceTest extends AppTestBase {
 		String fresh = "[四姑娘山二峰攀登, 武功山两日徒步求同行, 鳌太线穿越行程分享（多图）]";
 		assertEquals(fresh, titles(false));
 		assertEquals("[【置顶】山野穿越版版规]", titles(true));
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (NetworkInfo info : cm.getAllNetworkInfo()) {
-			shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-		}
+		network(false);
 		assertEquals(fresh, titles(false));
 		assertEquals("[【置顶】山野穿越版版规]", titles(true));
 		assertEquals(3, service.searchForum("mountain", "", 1, 25, false, 3, false).getTotal());

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
@@ -114,10 +111,7 @@ public class FavouritesAndEventsTest extends AppTestBase {
 	@Test
 	public void favouritesOfflineWithoutCache() throws Exception {
 		login();
-		for (NetworkInfo info : ((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.getAllNetworkInfo()) {
-			shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-		}
+		network(false);
 		MyFavariteActivity favourites = start(MyFavariteActivity.class);
 		settle(favourites);
 		assertEquals(View.VISIBLE, favourites.findViewById(R.id.loading_faild_layout).getVisibility());

@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -74,10 +71,7 @@ public class TopicDetailTest extends AppTestBase {
 	@Test
 	public void showsNoUnreadTopicOffline() throws Exception {
 		login();
-		for (NetworkInfo info : ((ConnectivityManager) app()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-			shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-		}
+		network(false);
 		Intent intent = new Intent(app(), TopicDetail.class);
 		intent.putExtra("TOPIC_DATA", BaseResult.jsonToObject("{\"topicID\":1005}", Topic.class));
 		TopicDetail d = start(TopicDetail.class, intent);

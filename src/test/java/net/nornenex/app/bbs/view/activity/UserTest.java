@@ -21,8 +21,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.net.ServerSocket;
-
 import net.nornenex.app.bbs.AppTestBase;
 import net.nornenex.app.bbs.R;
 import net.nornenex.app.bbs.model.Board;
@@ -292,9 +290,7 @@ public class UserTest extends AppTestBase {
 		ListView list = (ListView) screen.findViewById(R.id.listView);
 		View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
 				.findViewById(R.id.more);
-		try (ServerSocket closed = new ServerSocket(0)) {
-			StubServer.setProxy(closed.getLocalPort());
-		}
+		StubServer.setProxy(1); // nothing listens there: the next "更多" fails
 		more.performClick();
 		settle(screen);
 		server.useAsProxy();

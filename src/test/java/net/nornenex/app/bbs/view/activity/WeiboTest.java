@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -246,14 +244,6 @@ public class WeiboTest extends AppTestBase {
 			if (more != null) {
 				more.performClick();
 			}
-		}
-	}
-
-	private void network(boolean up) {
-		for (NetworkInfo info : ((ConnectivityManager) app
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-			shadowOf(info).setConnectionStatus(up ? NetworkInfo.State.CONNECTED
-					: NetworkInfo.State.DISCONNECTED);
 		}
 	}
 
