@@ -92,11 +92,7 @@ public class PostingTest extends AppTestBase {
 	/** J33: the board's search button finds topics whose posts hold the keyword. */
 	@Test
 	public void searchInBoard() {
-		TopicListActivity list = board();
-		click(list, R.id.search);
-		TopicSearchActivity search = start(TopicSearchActivity.class, nextStarted(list));
-		type(search, R.id.search, "水源");
-		click(search, R.id.search_btn);
+		TopicSearchActivity search = searchBoard("水源");
 		ListView result = (ListView) search.findViewById(R.id.search_result);
 		waitFor(() -> rows(result).getCount() > 0);
 		assertEquals(1, rows(result).getCount());
@@ -111,11 +107,7 @@ public class PostingTest extends AppTestBase {
 		for (int i = 1; i <= 25; i++) {
 			topics.createTopic("forum", "mountain", "太白山水源点" + i, "沿途补水记录。", "", 3);
 		}
-		TopicListActivity list = board();
-		click(list, R.id.search);
-		TopicSearchActivity search = start(TopicSearchActivity.class, nextStarted(list));
-		type(search, R.id.search, "水源");
-		click(search, R.id.search_btn);
+		TopicSearchActivity search = searchBoard("水源");
 		ListView result = (ListView) search.findViewById(R.id.search_result);
 		waitFor(() -> rows(result).getCount() == 25);
 		server.stop();
@@ -126,6 +118,16 @@ public class PostingTest extends AppTestBase {
 		assertEquals(View.VISIBLE, result.getVisibility());
 		assertEquals(View.GONE, search.findViewById(R.id.loading_faild_layout).getVisibility());
 		assertEquals(25, rows(result).getCount());
+	}
+
+	/** Opens the board's search and searches it for the keyword. */
+	private TopicSearchActivity searchBoard(String keyWord) {
+		TopicListActivity list = board();
+		click(list, R.id.search);
+		TopicSearchActivity search = start(TopicSearchActivity.class, nextStarted(list));
+		type(search, R.id.search, keyWord);
+		click(search, R.id.search_btn);
+		return search;
 	}
 
 	/** J34: the favourites search finds a bookmark by its title, reports a miss, and no longer finds removed ones. */
