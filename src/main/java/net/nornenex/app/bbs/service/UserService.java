@@ -68,7 +68,7 @@ public class UserService {
         userParam4Login.setUserName(username);
         userParam4Login.setPassword(Md5Util.MD5Encode(password));
 
-        UserLoginResult userResult = (UserLoginResult) UserLoginResult.jsonToObject(userApi
+        UserLoginResult userResult = UserLoginResult.jsonToObject(userApi
                 .login("user/login", userParam4Login), UserLoginResult.class);
 
         if (userResult.isSuccess()) {
@@ -135,8 +135,8 @@ public class UserService {
                 if (!hasCurrentCity) {    //保存当前城市
                     Board board = new Board();
                     //Slug根据城市名搜索转换而来
-                    String boardKey = ((City) City.searchByKeyword(userResult.getData().getCityName())
-                            .get(0)).getSlug();
+                    String boardKey = City.searchByKeyword(userResult.getData().getCityName())
+                            .get(0).getSlug();
                     board.setBoardKey(boardKey);
                     board.setBoardName(userResult.getData().getCityName());
                     board.setBoardType(BoardType.CITY);
@@ -169,7 +169,7 @@ public class UserService {
 
         if (!hasCurrentCity) {    //保存当前城市
             Board board = new Board();
-            String boardKey = ((City) City.searchByKeyword(cityName).get(0)).getSlug();
+            String boardKey = City.searchByKeyword(cityName).get(0).getSlug();
             board.setBoardKey(boardKey);
             board.setBoardName(cityName);
             board.setBoardType(BoardType.CITY);

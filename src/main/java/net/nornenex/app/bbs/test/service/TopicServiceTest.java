@@ -4,7 +4,6 @@ import android.test.AndroidTestCase;
 
 import net.nornenex.app.bbs.model.SessionModel;
 import net.nornenex.app.bbs.model.result.TopicSearchResult;
-import net.nornenex.app.bbs.model.result.data.Topic;
 import net.nornenex.app.bbs.service.TopicService;
 import net.nornenex.app.core.service.exception.CustomException;
 import net.nornenex.app.core.utils.CommonUtils;
@@ -46,7 +45,7 @@ public class TopicServiceTest extends AndroidTestCase {
 			assertTrue(result.isSuccess());
 			assertNotNull(result.getData());
 			assertTrue(result.getData().size() > 0 ? true : false);
-			assertEquals("mountain", ((Topic) result.getData().get(0)).getBoardKey());
+			assertEquals("mountain", result.getData().get(0).getBoardKey());
 		}
 	}
 
@@ -69,7 +68,7 @@ public class TopicServiceTest extends AndroidTestCase {
 			assertTrue(result.isSuccess());
 			assertNotNull(result.getData());
 			assertTrue(result.getData().size() > 0 ? true : false);
-			assertEquals("shenzhen", ((Topic) result.getData().get(0)).getBoardKey());
+			assertEquals("shenzhen", result.getData().get(0).getBoardKey());
 		}
 	}
 
@@ -90,7 +89,7 @@ public class TopicServiceTest extends AndroidTestCase {
 			assertTrue(result.isSuccess());
 			assertNotNull(result.getData());
 			assertTrue(result.getData().size() > 0 ? true : false);
-			assertEquals("20176", ((Topic) result.getData().get(0)).getBoardKey());
+			assertEquals("20176", result.getData().get(0).getBoardKey());
 		}
 	}
 

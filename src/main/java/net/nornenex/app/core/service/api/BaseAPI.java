@@ -36,7 +36,7 @@ public class BaseAPI {
         try {
             String json = HttpClientUtils.doPost(url, param);
 
-            BaseResult result = (BaseResult) BaseResult.jsonToObject(json, BaseResult.class);
+            BaseResult result = BaseResult.jsonToObject(json, BaseResult.class);
             if (!result.isSuccess()) {
                 Log.d("BaseAPI", "ErrorCode " + String.valueOf(result.getErrorCode()));
                 // The message is looked up in msgMap by the error code converted to a String.
@@ -71,7 +71,7 @@ public class BaseAPI {
         try {
             String json = HttpClientUtils.doGet(url);
 
-            BaseResult result = (BaseResult) BaseResult.jsonToObject(json, BaseResult.class);
+            BaseResult result = BaseResult.jsonToObject(json, BaseResult.class);
             if (!result.isSuccess()) {
                 // Unlike the POST variants, this failure is thrown without an error code.
                 throw new CustomException(CustomException.msgMap.get(result.getErrorCode()));
@@ -102,7 +102,7 @@ public class BaseAPI {
             // params.
             String json = HttpClientUtils.doPost(url, params, files);
             Log.d("BaseAPI", "repson json: " + json);
-            BaseResult result = (BaseResult) BaseResult.jsonToObject(json, BaseResult.class);
+            BaseResult result = BaseResult.jsonToObject(json, BaseResult.class);
             if (!result.isSuccess()) {
                 throw new CustomException(CustomException.msgMap.get(result.getErrorCode()), result.getErrorCode());
             }
@@ -135,7 +135,7 @@ public class BaseAPI {
             // and exception mapping are the same as in the other POST methods.
             String json = HttpClientUtils.doPost(handler, url, params, files);
             Log.d("BaseAPI", "repson json: " + json);
-            BaseResult result = (BaseResult) BaseResult.jsonToObject(json, BaseResult.class);
+            BaseResult result = BaseResult.jsonToObject(json, BaseResult.class);
             if (!result.isSuccess()) {
                 throw new CustomException(CustomException.msgMap.get(result.getErrorCode()), result.getErrorCode()
                 );
