@@ -19,39 +19,39 @@ public class BoardDAO extends BaseDAO<Board> {
 	/**
 	 * 保存从Json文件读取的List<Board>
 	 * 
-	 * @param Boards
+	 * @param boards
 	 */
 
-	public void reSave(List<Board> Boards) {
+	public void reSave(List<Board> boards) {
 		// Boards saved without a user are filed under userID "0".
-		reSave(Boards, "0");
+		reSave(boards, "0");
 	}
 
 	/**
 	 * Replaces all boards of one user in a single transaction, so the delete and the inserts
 	 * commit together or not at all. Null entries in the list are skipped.
 	 */
-	public void reSave(List<Board> Boards, String userID) {
+	public void reSave(List<Board> boards, String userID) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		try {
 			db.beginTransaction();
 			db.delete(getTableName(), "userID = ?", new String[] { userID });
-			for (Board book : Boards) {
-				if (book != null) {
+			for (Board board : boards) {
+				if (board != null) {
 
 					ContentValues cv = new ContentValues();
 					// getBoardType() must not return null, since toString() is called on it.
-					cv.put("boardType", book.getBoardType().toString());
-					cv.put("boardKey", book.getBoardKey());
-					cv.put("boardName", book.getBoardName());
-					cv.put("icon", book.getIcon());
-					cv.put("description", book.getDescription());
-					cv.put("canDel", book.getCanDel());
+					cv.put("boardType", board.getBoardType().toString());
+					cv.put("boardKey", board.getBoardKey());
+					cv.put("boardName", board.getBoardName());
+					cv.put("icon", board.getIcon());
+					cv.put("description", board.getDescription());
+					cv.put("canDel", board.getCanDel());
 					// A board with no update time is stamped with the current time. It then sorts
 					// after rows with earlier times when read back by updateTime.
 					cv.put("updateTime",
-							(book.getUpdateTime() == null) ? System
-									.currentTimeMillis() : book
+							(board.getUpdateTime() == null) ? System
+									.currentTimeMillis() : board
 									.getUpdateTime());
 					cv.put("isStored", true);
 
