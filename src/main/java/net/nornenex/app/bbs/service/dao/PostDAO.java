@@ -17,12 +17,12 @@ public class PostDAO extends BaseDAO<Post> {
 	/**
 	 * Removes every post of the topic. Exceptions are caught and dropped.
 	 */
-	public void deleteByTopicID(int TopicId) {
+	public void deleteByTopicID(int topicID) {
 		SQLiteDatabase db = null;
 		try {
 			db = dbHelper.getWritableDatabase();
 			db.delete(getTableName(), "topicID = ?",
-					new String[] { String.valueOf(TopicId) });
+					new String[] { String.valueOf(topicID) });
 			db.close();
 		} catch (Exception e) {
 		} finally {
@@ -32,12 +32,12 @@ public class PostDAO extends BaseDAO<Post> {
 		}
 	}
 	
-	public void deleteByUserID_TopicID(int userID,int TopicId) {
+	public void deleteByUserID_TopicID(int userID,int topicID) {
 		SQLiteDatabase db = null;
 		try {
 			db = dbHelper.getWritableDatabase();
 			db.delete(getTableName(), "topicID = ?",
-					new String[] { String.valueOf(TopicId) });
+					new String[] { String.valueOf(topicID) });
 			db.close();
 		} catch (Exception e) {
 		} finally {
@@ -47,12 +47,12 @@ public class PostDAO extends BaseDAO<Post> {
 		}
 	}
 	
-	public void deleteByUserID_PostID(int userID,int PostId) {
+	public void deleteByUserID_PostID(int userID,int postID) {
 		SQLiteDatabase db = null;
 		try {
 			db = dbHelper.getWritableDatabase();
 			db.delete(getTableName(), "postID = ?",
-					new String[] { String.valueOf(PostId) });
+					new String[] { String.valueOf(postID) });
 			db.close();
 		} catch (Exception e) {
 		} finally {
@@ -70,26 +70,26 @@ public class PostDAO extends BaseDAO<Post> {
 				new String[] { String.valueOf(myUserID) }, null, null, null, null);
 	}
 	
-	public List<Post> getPostListByTopicID(int topid) {
+	public List<Post> getPostListByTopicID(int topicID) {
 		return find(null, "topicID = ?",
-				new String[] { String.valueOf(topid) }, null, null, null, null);
+				new String[] { String.valueOf(topicID) }, null, null, null, null);
 	}
 	
 	/**
 	 * Posts of the topic, ordered by floor with the lowest first.
 	 */
-	public List<Post> getPostListByUserID_TopicID(int userID,int topid) {
+	public List<Post> getPostListByUserID_TopicID(int userID,int topicID) {
 		return find(null, " topicID = ?",
-				new String[] { String.valueOf(topid) }, null, null, "floor", null);
+				new String[] { String.valueOf(topicID) }, null, null, "floor", null);
 	}
 	/**
 	 * Ascending refreshTime with a limit of "1" yields the single row with the smallest
 	 * refreshTime. Returns null when the topic has no posts.
 	 */
-	public Post getPostOrderByRefreshtime(int topid) {
+	public Post getPostOrderByRefreshtime(int topicID) {
 		Post post=null;
 		List<Post> list= find(null, "topicID = ?",
-				new String[] { String.valueOf(topid) }, null, null, "refreshTime", "1");
+				new String[] { String.valueOf(topicID) }, null, null, "refreshTime", "1");
 		if (list!=null&&list.size()>0) {
 			post=list.get(0);
 		}
