@@ -343,11 +343,11 @@ public class PostService
      * 贴子是否已收录
      *
      * @param postID
-     * @param TopicID
+     * @param topicID
      * @param userID
      * @return TRUE or FALSE
      */
-    public boolean isTopicMarked(int postID, int TopicID, int userID)
+    public boolean isTopicMarked(int postID, int topicID, int userID)
     {
         boolean isTopicMarked = false;
         // This checks the local cache only and makes no request. Both the topic and the post must
@@ -355,7 +355,7 @@ public class PostService
         List<Mark> localDatas = markDAO.getMarkListByuserID(userID);
         for (Mark mark : localDatas)
         {
-            if (mark.getTopicID() == TopicID && mark.getPostID() == postID)
+            if (mark.getTopicID() == topicID && mark.getPostID() == postID)
             {
                 isTopicMarked = true;
                 break;
@@ -467,8 +467,8 @@ public class PostService
     {
         // A topic counts as a favourite if any stored favourite row carries its topic ID.
         boolean isFavorite = false;
-        Favorite favroite = favoriteDAO.getFavorite(topicID);
-        if (favroite != null)
+        Favorite favorite = favoriteDAO.getFavorite(topicID);
+        if (favorite != null)
         {
             isFavorite = true;
         }
