@@ -440,7 +440,7 @@ public class PostService
     public PostContentResult getPostContent(int topicID, int postID) throws Exception
     {
         PostContentParam prm = new PostContentParam(topicID, postID);
-        PostContentResult result = postApi.Content(prm);
+        PostContentResult result = postApi.content(prm);
         // The server sends line breaks as "<br />", and these become newlines. Other spellings
         // such as "<br>" are left unchanged.
         result.getData().setPostContent(result.getData().getPostContent().replace("<br />", "\n"));

@@ -91,7 +91,7 @@ public class PostAPI extends BaseAPI {
      * @return
      * @throws Exception
      */
-    public PostContentResult Content(PostContentParam param) throws Exception {
+    public PostContentResult content(PostContentParam param) throws Exception {
         String json = doPost("http://api.trailclub.example/post/content", param);
         PostContentResult result = PostContentResult.jsonToObject(json, PostContentResult.class);
 
