@@ -55,12 +55,12 @@ public class CommonAPI extends BaseAPI {
      * @param param
      */
     public FileUploadResult uploadFile(FileUploadParam param) throws Exception {
-        TreeMap<String, String> pa = new TreeMap<String, String>();
-        pa.put("name", param.getName());
-        pa.put("type", param.getType());
-        pa.put("userID", param.getUserID() != 0 ? String.valueOf(param.getUserID()) : "");
+        TreeMap<String, String> params = new TreeMap<String, String>();
+        params.put("name", param.getName());
+        params.put("type", param.getType());
+        params.put("userID", param.getUserID() != 0 ? String.valueOf(param.getUserID()) : "");
 
-        String json = doPost("http://api.trailclub.example/fileUpload", pa, new File(param.getFile()));
+        String json = doPost("http://api.trailclub.example/fileUpload", params, new File(param.getFile()));
         FileUploadResult result = FileUploadResult.jsonToObject(json, FileUploadResult.class);
         return result;
     }
@@ -72,12 +72,12 @@ public class CommonAPI extends BaseAPI {
      * @param param
      */
     public FileUploadResult uploadFile(Handler handler, FileUploadParam param) throws Exception {
-        TreeMap<String, String> pa = new TreeMap<String, String>();
-        pa.put("name", param.getName());
-        pa.put("type", param.getType());
-        pa.put("userID", param.getUserID() != 0 ? String.valueOf(param.getUserID()) : "");
+        TreeMap<String, String> params = new TreeMap<String, String>();
+        params.put("name", param.getName());
+        params.put("type", param.getType());
+        params.put("userID", param.getUserID() != 0 ? String.valueOf(param.getUserID()) : "");
 
-        String json = doPost(handler, "http://api.trailclub.example/fileUpload", pa, new File(param.getFile()));
+        String json = doPost(handler, "http://api.trailclub.example/fileUpload", params, new File(param.getFile()));
         FileUploadResult result = FileUploadResult.jsonToObject(json, FileUploadResult.class);
         return result;
     }
