@@ -177,14 +177,14 @@ public class CommonService {
      * 删除消息
      */
     public DeleteMessageResult deleteMessage(DeleteMessageParam deleteMessageParam) throws Exception {
-        return this.commonApi.deletetheMessage(deleteMessageParam);
+        return this.commonApi.deleteMessage(deleteMessageParam);
 
     }
     /**
      * 创建消息
      */
     public CreateMessageResult createMessage(CreateMessageParam createMessageParam) throws Exception {
-        return this.commonApi.createnewMessage(createMessageParam);
+        return this.commonApi.createMessage(createMessageParam);
 
     }
 

@@ -164,7 +164,7 @@ public class CommonAPI extends BaseAPI {
      * @return
      * @throws Exception
      */
-    public DeleteMessageResult deletetheMessage(DeleteMessageParam deleteMessageParam)
+    public DeleteMessageResult deleteMessage(DeleteMessageParam deleteMessageParam)
             throws Exception {
         String url = "http://api.trailclub.example/msg/delete";
         String json = doPost(url, deleteMessageParam);
@@ -180,7 +180,7 @@ public class CommonAPI extends BaseAPI {
      * @return
      * @throws Exception
      */
-    public CreateMessageResult createnewMessage(CreateMessageParam createMessageParam)
+    public CreateMessageResult createMessage(CreateMessageParam createMessageParam)
             throws Exception {
         String url = "http://api.trailclub.example/msg/create";
         String json = doPost(url, createMessageParam);
