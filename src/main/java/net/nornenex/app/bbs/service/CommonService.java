@@ -220,7 +220,7 @@ public class CommonService {
         
         SubjectListResult result = new SubjectListResult();
      
-        List<Subject> Subjects = new ArrayList<Subject>();
+        List<Subject> subjects = new ArrayList<Subject>();
 
         
         // Offline, the subjects are rebuilt from cached Forms rows of type "subject". If the cache
@@ -235,12 +235,12 @@ public class CommonService {
                     Subject subject = new Subject();
                     subject.setSlug(forms.getSlug());
                     subject.setTitle(forms.getTitle());
-                    Subjects.add(subject);
+                    subjects.add(subject);
                 }
 
-                result.setData(Subjects);
+                result.setData(subjects);
                 
-                result.setSuccess(Subjects == null ? false : true);
+                result.setSuccess(subjects == null ? false : true);
                 result.setErrorMessage(result.isSuccess() ? "" : "暂无缓存");
                 return result;
             }
@@ -251,13 +251,13 @@ public class CommonService {
             
             if (result.isSuccess() && result.getData() != null && result.getData().size() > 0) {
                 
-                Subjects = result.getData();
+                subjects = result.getData();
 
                 // The old rows for this user are cleared first so that the cache mirrors exactly
                 // the latest list, with no duplicates.
                 formstDAO.deleteByUserIDAndType(userID, "subject");
                 
-                for (Subject subject : Subjects) {
+                for (Subject subject : subjects) {
                     Forms forms = new Forms();
                     forms.setSlug(subject.getSlug());
                     forms.setTitle(subject.getTitle());
@@ -279,7 +279,7 @@ public class CommonService {
         
         SubjectListResult result = new SubjectListResult();
      
-        List<Subject> Subjects = new ArrayList<Subject>();
+        List<Subject> subjects = new ArrayList<Subject>();
 
         
         // Same flow as the network-based overload, but the caller chooses the source. An empty
@@ -294,12 +294,12 @@ public class CommonService {
                     Subject subject = new Subject();
                     subject.setSlug(forms.getSlug());
                     subject.setTitle(forms.getTitle());
-                    Subjects.add(subject);
+                    subjects.add(subject);
                 }
 
-                result.setData(Subjects);
+                result.setData(subjects);
                 
-                result.setSuccess(Subjects == null ? false : true);
+                result.setSuccess(subjects == null ? false : true);
                 result.setErrorMessage(result.isSuccess() ? "" : "暂无缓存");
                 return result;
             }
@@ -308,11 +308,11 @@ public class CommonService {
             
             if (result.isSuccess() && result.getData() != null && result.getData().size() > 0) {
                 
-                Subjects = result.getData();
+                subjects = result.getData();
 
                 formstDAO.deleteByUserIDAndType(userID, "subject");
                 
-                for (Subject subject : Subjects) {
+                for (Subject subject : subjects) {
                     Forms forms = new Forms();
                     forms.setSlug(subject.getSlug());
                     forms.setTitle(subject.getTitle());
