@@ -85,8 +85,8 @@ public class CommonService {
         // The file name is the last "/"-separated segment, e.g. "/sdcard/pic/a.jpg" gives "a.jpg".
         // A path with no "/" is used whole, and a trailing "/" is dropped by split, so "pic/a/"
         // gives "a".
-        String[] temp =  path.split("/");
-        param.setName(temp[temp.length-1]);
+        String[] segments =  path.split("/");
+        param.setName(segments[segments.length-1]);
         param.setType(type);
         
         // getUser() is only read when the session says the user is logged in.
@@ -105,8 +105,8 @@ public class CommonService {
 
         FileUploadParam param = new FileUploadParam();
         param.setFile(path);
-        String[] temp =  path.split("/");
-        param.setName(temp[temp.length-1]);
+        String[] segments =  path.split("/");
+        param.setName(segments[segments.length-1]);
         param.setType(type);
         
         param.setUserID(SessionModel.getSessionModel().getData().getIsLogin() ? SessionModel.getSessionModel().getData().getUser().getUserID() : 0);
@@ -124,8 +124,8 @@ public class CommonService {
 
         FileUploadParam param = new FileUploadParam();
         param.setFile(path);
-        String[] temp =  path.split("/");
-        param.setName(temp[temp.length-1]);
+        String[] segments =  path.split("/");
+        param.setName(segments[segments.length-1]);
         param.setType(type);
         
         
