@@ -108,15 +108,15 @@ public class EventService {
         // Offline always reports success. With no cached row, the data is an empty string.
         if (!CommonUtils.isNetworkAvailable(context)) {
 
-            String str = "";
+            String report = "";
             List<EventReport> reportDBs = reportDAO.getReportListByeventID_reportType(eventID,reportType);
             
             if (reportDBs != null && reportDBs.size() > 0) {
-                str = reportDBs.get(0).getReport();
+                report = reportDBs.get(0).getReport();
                 
             }
             
-            result.setData(str);
+            result.setData(report);
             result.setSuccess(true);
             return result;
         } else {
