@@ -1,6 +1,7 @@
 package net.nornenex.app.bbs.service;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import java.util.List;
 
@@ -84,7 +85,7 @@ public class TopicService
             // so rows saved at time t are served until t + 59 min 59 s and refetched from t + 60
             // min. Pinned-only requests, later pages, keyword searches and forceUpadate always go to
             // the server, since only page 1 without a keyword is cached.
-            if (topic == null || (System.currentTimeMillis() - topic.getRefreshTime()) >= 3600000 || forceUpadate
+            if (topic == null || (System.currentTimeMillis() - topic.getRefreshTime()) >= DateUtils.HOUR_IN_MILLIS || forceUpadate
                     || topOnly || pageNo != 1 || !StringUtils.isEmpty(keyWord))// >=60分钟 重新获取网络数据; 置顶数据不缓存
             {
                 TopicSearchParam topicSearchParam = new TopicSearchParam();
@@ -243,7 +244,7 @@ public class TopicService
             Topic topic = topicDAO.getLastTopicOrderByRefreshtime(RCOMMEND_FORM);
             // This uses the same 60-minute rule as forum search, but there is no pinned-only
             // bypass. Later pages are not cached and always go to the server.
-            if (topic == null || (System.currentTimeMillis() - topic.getRefreshTime()) >= 3600000 || forceUpadate || pageNo != 1)// >=60分钟
+            if (topic == null || (System.currentTimeMillis() - topic.getRefreshTime()) >= DateUtils.HOUR_IN_MILLIS || forceUpadate || pageNo != 1)// >=60分钟
                                                                                                                   // 重新获取网络数据
             {
                 RecommendationParam param = new RecommendationParam();
@@ -317,7 +318,7 @@ public class TopicService
         {
             Topic topic = topicDAO.getLastTopicOrderByRefreshtime(type.toString());
             // Later pages are not cached and always go to the server.
-            if (topic == null || (System.currentTimeMillis() - topic.getRefreshTime()) >= 3600000 || forceUpadate || pageNo != 1)// >=60分钟
+            if (topic == null || (System.currentTimeMillis() - topic.getRefreshTime()) >= DateUtils.HOUR_IN_MILLIS || forceUpadate || pageNo != 1)// >=60分钟
                                                                                                                   // 重新获取网络数据
             {
                 // Only paging is sent. The type picks the endpoint rather than filling a request
