@@ -210,8 +210,8 @@ public class TopicService
     public ScoreResult score(int topicID, int userID, int score) throws Exception
     {
 
-        PostCreditParam topicAccreditParam = new PostCreditParam(topicID, userID, score);
-        ScoreResult scoreResult = topicApi.credit(topicAccreditParam);
+        PostCreditParam postCreditParam = new PostCreditParam(topicID, userID, score);
+        ScoreResult scoreResult = topicApi.credit(postCreditParam);
         return scoreResult;
     }
 
