@@ -803,14 +803,14 @@ public class UserService {
     }
 
     // City对象转换到Board对象，且更改判定是否被保存逻辑（保存的getBoardName）
-    public static List<Board> getCityListStoredLocalByProvince(String provincedID, String userID) {
+    public static List<Board> getCityListStoredLocalByProvince(String provinceID, String userID) {
         List<Board> storedBoradList = boardDAO.getBoardByUserID(userID);
 
-        List<City> cityCetainPrv = City.getCityListByProvince(provincedID);
+        List<City> provinceCities = City.getCityListByProvince(provinceID);
 
         // 把City对象转换到Board对象，且更改判定是否被保存逻辑（保存的getBoardName）
         List<Board> cityData = new ArrayList<Board>();
-        for (City city : cityCetainPrv) {
+        for (City city : provinceCities) {
             Board board = new Board();
 
             if (city.getCityID().startsWith("9") || city.getCityID().equals("710000")) {
