@@ -80,7 +80,7 @@ public class PostAPI extends BaseAPI {
      */
     public MarkResult mark(PostMarkParam param) throws Exception {
         String json = doPost("http://api.trailclub.example/post/mark", param);
-        MarkResult result = MarkListResult.jsonToObject(json, MarkResult.class);
+        MarkResult result = MarkResult.jsonToObject(json, MarkResult.class);
         return result;
     }
 

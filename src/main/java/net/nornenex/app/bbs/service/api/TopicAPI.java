@@ -97,7 +97,7 @@ public class TopicAPI extends BaseAPI {
     public BaseResult createNewTopic(CreateTopicParam param) throws Exception {
         String json = doPost("http://api.trailclub.example/topic/create", param);
         Log.d("", json);
-        BaseResult result = TopicSearchResult.jsonToObject(json, BaseResult.class);
+        BaseResult result = BaseResult.jsonToObject(json, BaseResult.class);
         return result;
     }
 
