@@ -50,8 +50,8 @@ public class AndroidUtils {
 	}
 
 	public static boolean checkSDCard() {
-		String flag = Environment.getExternalStorageState();
-		if (Environment.MEDIA_MOUNTED.equals(flag)) {
+		String state = Environment.getExternalStorageState();
+		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			return true;
 		}
 		return false;
@@ -100,10 +100,10 @@ public class AndroidUtils {
 		return status.equals(Environment.MEDIA_MOUNTED);
 	}
 
-	public static void Toast(Context context, String msg, int Id) {
+	public static void Toast(Context context, String msg, int gravity) {
 		Toast toasts = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-		// Id is used as the gravity, with zero x and y offsets.
-		toasts.setGravity(Id, 0, 0);
+		// Placed by gravity alone, with zero x and y offsets.
+		toasts.setGravity(gravity, 0, 0);
 		toasts.show();
 	}
 
@@ -225,7 +225,7 @@ public class AndroidUtils {
 	}
 
 	public static boolean isServiceAlive(Context context,
-			String servicePackageName) {
+			String serviceClassName) {
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the first 30 running services are checked, so a match beyond them reads as not
@@ -234,7 +234,7 @@ public class AndroidUtils {
 				.getRunningServices(30);
 		for (int i = 0; i < runningService.size(); i++) {
 			if (runningService.get(i).service.getClassName().toString()
-					.equals(servicePackageName)) {
+					.equals(serviceClassName)) {
 				return true;
 			}
 		}

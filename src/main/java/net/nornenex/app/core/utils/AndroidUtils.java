@@ -48,8 +48,8 @@ public class AndroidUtils {
 	 */
 	public static boolean checkSDCard() {
 		// Only MEDIA_MOUNTED counts, so a card mounted read-only reports false.
-		String flag = Environment.getExternalStorageState();
-		if (android.os.Environment.MEDIA_MOUNTED.equals(flag)) {
+		String state = Environment.getExternalStorageState();
+		if (android.os.Environment.MEDIA_MOUNTED.equals(state)) {
 			return true;
 		}
 		return false;
