@@ -35,7 +35,7 @@ public class AndroidUtils {
 	 * before any initDensity call it returns px unchanged.
 	 */
 	public static float density = 1;
-	public static int densityDpi = 160;
+	public static int densityDpi = DisplayMetrics.DENSITY_DEFAULT;
 	static Context contxt;
 	static AlertDialog pwdDialog;
 

@@ -308,7 +308,7 @@ public class AndroidUtils {
 	 * These hold mdpi defaults (1.0, 160) until initDensity runs.
 	 */
 	public static float density = 1.0f;
-	public static int densityDpi = 160;
+	public static int densityDpi = DisplayMetrics.DENSITY_DEFAULT;
 
 	public static void initDensity(Activity activity) {
 		DisplayMetrics dm = new DisplayMetrics();
