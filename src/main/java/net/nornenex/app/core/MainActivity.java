@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 
+import net.nornenex.app.core.utils.AndroidUtils;
+
 /**
  * Activity that sets no content view; onCreate only writes log entries around the superclass call.
  */
@@ -18,8 +20,8 @@ public class MainActivity extends Activity {
         // SuperNotCalledException.
         super.onCreate(savedInstanceState);
 
-        Log.d("AndroidUtils.DO_YOU_HIKE_PREFERENCES", "nornenex_preferences_2131296308");
-        Log.i("core.MainActivity", "中国" + " Some log message. Details: {}" + "nornenex_preferences_2131296308" + "\n");
+        Log.d("AndroidUtils.DO_YOU_HIKE_PREFERENCES", AndroidUtils.DO_YOU_HIKE_PREFERENCES);
+        Log.i("core.MainActivity", "中国" + " Some log message. Details: {}" + AndroidUtils.DO_YOU_HIKE_PREFERENCES + "\n");
         // All parts are literal constants, so the eight copies are joined at compile time into one
         // string and written as a single log entry.
         Log.i("core.MainActivity", "2.地图、定位、搜索功能都需要BMapManager来管理，BMapManager提供四个接口，init, start, stop, destroy。建议在Application里生成BMapManager对象并初使化，在程序退出时调用destory，在需要使用sdk功能的activity的onCreate里调用start, onDestroy调用stop，或者onResume/onPause分别调用start和stop。" +
