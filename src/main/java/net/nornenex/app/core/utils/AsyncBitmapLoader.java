@@ -83,25 +83,23 @@ public class AsyncBitmapLoader {
 					&& !imageURL.startsWith("http")
 					&& !imageURL.startsWith("https")) // 本地路径
 			{
-				Bitmap mBitmap = BitmapUtils.getBmpFromFile(imageURL, 2000,
+				return BitmapUtils.getBmpFromFile(imageURL, 2000,
 						2000, Bitmap.Config.ARGB_8888);
-				return mBitmap;
 			} else if (CommonUtils.avaiableSDCard()) {// 检测sd是否可用
 				// 从SD卡中读取
 				String fileName = Md5Util.MD5Encode(imageURL);
 				// 图片的缓存路径
-				File fileRate = new File(Constants.IMG_CACHE_PATH);
-				if (!fileRate.exists()) { // 不存在新建一个
-					fileRate.mkdirs();
+				File cacheDir = new File(Constants.IMG_CACHE_PATH);
+				if (!cacheDir.exists()) { // 不存在新建一个
+					cacheDir.mkdirs();
 				}
 				// The disk cache file is named by the MD5 of the URL, so the same URL always maps
 				// to the same file.
-				File iBitmap = new File(Constants.IMG_CACHE_PATH + fileName);
-				if (iBitmap.exists()) {
-					Bitmap mBitmap = BitmapUtils.getBmpFromFile(
+				File cacheFile = new File(Constants.IMG_CACHE_PATH + fileName);
+				if (cacheFile.exists()) {
+					return BitmapUtils.getBmpFromFile(
 							Constants.IMG_CACHE_PATH + fileName, 2000, 2000,
 							Bitmap.Config.ARGB_8888);
-					return mBitmap;
 				}
 			}
 		}
@@ -123,8 +121,7 @@ public class AsyncBitmapLoader {
 			@Override
 			public void run() {
 				try {
-					InputStream input = null;
-					input = HttpClientUtils.doGet4stream(imageURL);
+					InputStream input = HttpClientUtils.doGet4stream(imageURL);
 					System.out.println("imageURL " + imageURL);
 					if (input != null) {
 						Bitmap bitmap = BitmapFactory.decodeStream(input);
@@ -142,17 +139,17 @@ public class AsyncBitmapLoader {
 						// SD卡可用时缓存到本地
 						if (bitmap != null && AndroidUtils.checkSDCard()) {
 							// 图片的缓存路径
-							File fileRate = new File(Constants.IMG_CACHE_PATH);
-							if (!fileRate.exists()) { // 不存在新建一个
-								fileRate.mkdirs();
+							File cacheDir = new File(Constants.IMG_CACHE_PATH);
+							if (!cacheDir.exists()) { // 不存在新建一个
+								cacheDir.mkdirs();
 							}
-							File mBitmap = new File(Constants.IMG_CACHE_PATH
+							File cacheFile = new File(Constants.IMG_CACHE_PATH
 									+ Md5Util.MD5Encode(imageURL));
-							if (!mBitmap.exists()) {
-								mBitmap.createNewFile();
+							if (!cacheFile.exists()) {
+								cacheFile.createNewFile();
 							}
 							FileOutputStream out = new FileOutputStream(
-									mBitmap);
+									cacheFile);
 							// JPEG at quality 100, so any transparency in the bitmap is lost in
 							// the cached copy.
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
