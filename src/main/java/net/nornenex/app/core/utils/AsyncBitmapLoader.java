@@ -20,6 +20,7 @@ import net.nornenex.app.bbs.Constants;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -194,7 +195,7 @@ public class AsyncBitmapLoader {
 		HttpGet httpRequest = new HttpGet(url);
 		InputStream input = null;
 		HttpResponse httpResponse = mHttpClient.execute(httpRequest);
-		if (httpResponse.getStatusLine().getStatusCode() == 200) {
+		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			HttpEntity entity = httpResponse.getEntity();
 			input = entity.getContent();
 		} else {

@@ -15,6 +15,7 @@ import net.nornenex.app.core.model.param.BaseParam;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -107,7 +108,7 @@ public class HttpClientUtils {
 	public static InputStream doGet4stream(String url) throws IOException {
 		HttpResponse response = createClient().execute(new HttpGet(url));
 		HttpEntity entity = response.getEntity();
-		if (response.getStatusLine().getStatusCode() == 200 && entity != null) {
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK && entity != null) {
 			return entity.getContent();
 		}
 		if (entity != null) {
