@@ -35,7 +35,7 @@ public class BaseConnectionTask {
 	 * Ignored while a task is active, so each instance runs one request at a time. A null
 	 * strMessage falls back to the connection_info text.
 	 */
-	public void connection(int connectionType, boolean dialog,
+	public void connection(int connectionType, boolean showDialog,
 			String strMessage, Object... objects) {
 		if (mTask == null && !isConnection()) {
 			if (strMessage == null) {
@@ -50,7 +50,7 @@ public class BaseConnectionTask {
 				progressDialog = null;
 			}
 			mIsConnection = true;
-			mIsShowDialog = dialog;
+			mIsShowDialog = showDialog;
 			mConnectionType = connectionType;
 			mTask = new DataTask();
 			mTask.execute(objects);
@@ -146,11 +146,11 @@ public class BaseConnectionTask {
 		protected void onProgressUpdate(Object... values) {
 			// The last forwarded param is read as a boolean, true only for "true" in any case. It
 			// decides whether the task is released before doProcessData runs.
-			boolean isMT = false;
+			boolean releaseBeforeProcess = false;
 			if (values.length == 3) {
-				isMT = Boolean.valueOf((String) values[2]);
+				releaseBeforeProcess = Boolean.valueOf((String) values[2]);
 			} else if (values.length == 4) {
-				isMT = Boolean.valueOf((String) values[3]);
+				releaseBeforeProcess = Boolean.valueOf((String) values[3]);
 			}
 
 			try {
@@ -172,7 +172,7 @@ public class BaseConnectionTask {
 						mListener.doProcessError(mConnectionType, errorMsg);
 						break;
 					case STATE_NORMAL:
-						if (mListener != null && isMT) {
+						if (mListener != null && releaseBeforeProcess) {
 							mIsConnection = false;
 							mTask = null;
 						}
@@ -182,7 +182,7 @@ public class BaseConnectionTask {
 				}
 				mIsConnection = false;
 			} catch (Exception e) {
-				if (mListener != null && isMT) {
+				if (mListener != null && releaseBeforeProcess) {
 					mIsConnection = false;
 					mTask = null;
 				}
