@@ -31,7 +31,7 @@ public class NavigationSaxHandler extends DefaultHandler {
                 
         
         /** Accumulated coordinates text of the current LineString */
-        protected String c = "";
+        protected String lineCoordinates = "";
 
         /** Accumulated text of the current name, description or Point coordinates */
         protected String text = "";
@@ -127,14 +127,14 @@ public class NavigationSaxHandler extends DefaultHandler {
                         this.in_coordinatestag = false;
                         
                         // A coordinates element closes before its LineString, so the flag is still
-                        // set here. Only LineString coordinates are buffered in c; Point
+                        // set here. Only LineString coordinates are buffered in lineCoordinates; Point
                         // coordinates were set directly in characters.
                         if(this.in_linestringtag)
                         {               
-                                this.navigationDataSet.addCoordinates(c);
+                                this.navigationDataSet.addCoordinates(lineCoordinates);
                                 // Resetting the buffer keeps the next LineString from inheriting
                                 // these coordinates.
-                                c = "";
+                                lineCoordinates = "";
                         }
                 }
         }
@@ -147,7 +147,7 @@ public class NavigationSaxHandler extends DefaultHandler {
         public void characters(char ch[], int start, int length) {
                 // SAX may deliver one element's text in several calls. Name, description and Point
                 // coordinates are appended to text and set on each call, while LineString
-                // coordinates are appended to c. Text outside a Placemark, such as a Document name,
+                // coordinates are appended to lineCoordinates. Text outside a Placemark, such as a Document name,
                 // is ignored.
                 if (this.in_nametag) {
                         if(this.in_placemarktag)
@@ -172,7 +172,7 @@ public class NavigationSaxHandler extends DefaultHandler {
                         {
                                 // Accumulates across calls until the closing coordinates tag
                                 // flushes it.
-                                c += new String(ch, start, length);
+                                lineCoordinates += new String(ch, start, length);
                         }
                         else if(this.in_pointtag)
                         {
