@@ -25,13 +25,11 @@ public class ParametersUtils
      */
     private TreeMap<String, String> params = new TreeMap<String, String>(new Comparator<Object>()
     {
-        public int compare(Object obj, Object obj1)
+        public int compare(Object key1, Object key2)
         {
-            if (obj != null && obj1 != null)
+            if (key1 != null && key2 != null)
             {
-                String s = String.valueOf(obj);
-                String s1 = String.valueOf(obj1);
-                return s.compareTo(s1);
+                return String.valueOf(key1).compareTo(String.valueOf(key2));
             }
             else
             {
@@ -110,15 +108,15 @@ public class ParametersUtils
         throws IllegalArgumentException, IllegalAccessException
     {
         TreeMap<String, Object> map = new TreeMap<String, Object>();
-        Class<?> item = object.getClass();
+        Class<?> clazz = object.getClass();
 
         // Walks from the runtime class up to Object, so private fields are included; static ones
         // are skipped. A superclass field with the same name is visited later and overwrites the
         // subclass value. A null object throws NullPointerException.
-        while (item != Object.class)
+        while (clazz != Object.class)
         {
-            Field[] f = item.getDeclaredFields();
-            for (Field field : f)
+            Field[] fields = clazz.getDeclaredFields();
+            for (Field field : fields)
             {
                 if (Modifier.isStatic(field.getModifiers()))
                 {
@@ -127,7 +125,7 @@ public class ParametersUtils
                 field.setAccessible(true);
                 map.put(field.getName(), field.get(object));
             }
-            item = item.getSuperclass();
+            clazz = clazz.getSuperclass();
         }
         return map;
     }
