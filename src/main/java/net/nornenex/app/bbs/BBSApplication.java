@@ -45,11 +45,10 @@ public class BBSApplication extends Application {
 		application = this;
 		CustomException.configure(this);
 
-		ImageLoaderConfiguration config = null;
 		File cacheDir = StorageUtils.getCacheDirectory(this);
 		// The memory cache is 3 * 1024 * 1024 = 3,145,728 bytes. The disc size passed is 100 *
 		// 1024 * 1024 = 104,857,600 bytes, with a limit of 100 files.
-		config = new ImageLoaderConfiguration.Builder(this)
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
 				.denyCacheImageMultipleSizesInMemory()
 				.memoryCache(new LruMemoryCache(3 * 1024 * 1024)).memoryCacheSize(3 * 1024 * 1024)
 				.discCache(new UnlimitedDiscCache(cacheDir))
