@@ -233,7 +233,7 @@ public class AndroidUtils {
 		List<ActivityManager.RunningServiceInfo> runningService = activityManager
 				.getRunningServices(30);
 		for (int i = 0; i < runningService.size(); i++) {
-			if (runningService.get(i).service.getClassName().toString()
+			if (runningService.get(i).service.getClassName()
 					.equals(serviceClassName)) {
 				return true;
 			}

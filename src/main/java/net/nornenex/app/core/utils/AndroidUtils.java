@@ -280,7 +280,7 @@ public class AndroidUtils {
 				.getRunningServices(maxSize);
 
 		for (int i = 0; i < runningService.size(); i++) {
-			if (runningService.get(i).service.getClassName().toString().equals(serviceName)) {
+			if (runningService.get(i).service.getClassName().equals(serviceName)) {
 				return true;
 			}
 		}

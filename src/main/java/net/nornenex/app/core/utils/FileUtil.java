@@ -280,7 +280,7 @@ public class FileUtil
     public static HashMap<String, Boolean> loadFileList()
     {
         String syspath = FileUtil.getSysPath();
-        File file = new File(syspath.toString());
+        File file = new File(syspath);
         HashMap<String, Boolean> fileMap = new HashMap<String, Boolean>();
         if (file.exists())
         {
