@@ -18,8 +18,8 @@ import org.taptwo.android.widget.TitleProvider;
  * topics get only the first.
  */
 public class DiffViewAdapter extends BaseAdapter implements TitleProvider {
-		private static final int MEMBERS_VIEW = 0;
-		private static final int TOPIC_DETAIL_VIEW = 1;
+		private static final int TOPIC_DETAIL_VIEW = 0;
+		private static final int MEMBERS_VIEW = 1;
 		private static final int EVENT_REPORT_VIEW = 2;
 		private static final int FINANCIAL_REPORT_VIEW = 3;
 		private static final int EVELUATE_VIEW = 4;
@@ -62,14 +62,14 @@ public class DiffViewAdapter extends BaseAdapter implements TitleProvider {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			int view = getItemViewType(position);
-			switch (view) {
+			int viewType = getItemViewType(position);
+			switch (viewType) {
 			// Position 0 shows the topic_detail layout and position 1 shows topic_members,
 			// matching the order of the titles in names.
-			case MEMBERS_VIEW:
+			case TOPIC_DETAIL_VIEW:
 				convertView = mInflater.inflate(R.layout.topic_detail, null);
 				break;
-			case TOPIC_DETAIL_VIEW:
+			case MEMBERS_VIEW:
 				convertView = mInflater.inflate(R.layout.topic_members, null);
 				break;
 			case EVENT_REPORT_VIEW:
