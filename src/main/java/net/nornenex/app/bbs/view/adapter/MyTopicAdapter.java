@@ -94,26 +94,26 @@ public class MyTopicAdapter extends BaseAdapter {
         // Counts of 10000 or more are shown in whole 万: 250000 gives 2 and 5, so "25万"; 12345
         // gives "1万".
         if (data.get(position).getPostNum() > 99999) {
-            int a = data.get(position).getPostNum() / 100000;// 十万的位数
-            int b = data.get(position).getPostNum() % 100000 / 10000;// 万的位数
-            int d = a * 10 + b;// 计算结果
-            viweHolder.post.setText(String.valueOf(d) + "万");
+            int high = data.get(position).getPostNum() / 100000;// 十万的位数
+            int low = data.get(position).getPostNum() % 100000 / 10000;// 万的位数
+            int total = high * 10 + low;// 计算结果
+            viweHolder.post.setText(String.valueOf(total) + "万");
         } else if (data.get(position).getPostNum() > 9999) {
-            int a = data.get(position).getPostNum() / 10000;// 万的位数
-            viweHolder.post.setText(String.valueOf(a) + "万");
+            int wan = data.get(position).getPostNum() / 10000;// 万的位数
+            viweHolder.post.setText(String.valueOf(wan) + "万");
         } else {
             viweHolder.post.setText(String
                     .valueOf(data.get(position).getPostNum()));
         }
 
         if (data.get(position).getHitNum() > 99999) {
-            int a = data.get(position).getHitNum() / 100000;// 十万的位数
-            int b = data.get(position).getHitNum() % 100000 / 10000;// 万的位数
-            int d = a * 10 + b;// 计算结果
-            viweHolder.hit.setText(String.valueOf(d) + "万");
+            int high = data.get(position).getHitNum() / 100000;// 十万的位数
+            int low = data.get(position).getHitNum() % 100000 / 10000;// 万的位数
+            int total = high * 10 + low;// 计算结果
+            viweHolder.hit.setText(String.valueOf(total) + "万");
         } else if (data.get(position).getHitNum() > 9999) {
-            int a = data.get(position).getHitNum() / 10000;// 万的位数
-            viweHolder.hit.setText(String.valueOf(a) + "万");
+            int wan = data.get(position).getHitNum() / 10000;// 万的位数
+            viweHolder.hit.setText(String.valueOf(wan) + "万");
         } else {
             viweHolder.hit
                     .setText(String.valueOf(data.get(position).getHitNum()));

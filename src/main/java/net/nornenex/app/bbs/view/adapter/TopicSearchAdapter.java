@@ -149,30 +149,30 @@ public class TopicSearchAdapter extends BaseAdapter {
 
 		// 浏览数，回复数大于9999时，显示格式:[浏览数]万
 		if (topicModel.getHitNum() > 99999) {
-			int a = topicModel.getHitNum() / 100000;
-			int b = topicModel.getHitNum() % 100000 / 10000;
-			int d = a * 10 + b;
+			int high = topicModel.getHitNum() / 100000;
+			int low = topicModel.getHitNum() % 100000 / 10000;
+			int total = high * 10 + low;
 
-			viewHolder.hit.setText(String.valueOf(d) + "万");
+			viewHolder.hit.setText(String.valueOf(total) + "万");
 		} else if (topicModel.getHitNum() > 9999)// 浏览数小于100000时
 		{
-			int a = topicModel.getHitNum() / 10000;
+			int wan = topicModel.getHitNum() / 10000;
 
-			viewHolder.hit.setText(String.valueOf(a) + "万");
+			viewHolder.hit.setText(String.valueOf(wan) + "万");
 		} else {
 			viewHolder.hit.setText(topicModel.getHitNum() + "");
 		}
 
 		// 回复数不计首楼
 		if (topicModel.getPostNum() > 99999) {
-			int a = topicModel.getPostNum() / 100000;
-			int b = topicModel.getPostNum() % 100000 / 10000;
-			int d = a * 10 + b;
-			viewHolder.post.setText(String.valueOf(d) + "万");
+			int high = topicModel.getPostNum() / 100000;
+			int low = topicModel.getPostNum() % 100000 / 10000;
+			int total = high * 10 + low;
+			viewHolder.post.setText(String.valueOf(total) + "万");
 		} else if (topicModel.getPostNum() > 9999)// 回复数小于100000时
 		{
-			int a = topicModel.getPostNum() / 10000;
-			viewHolder.post.setText(String.valueOf(a) + "万");
+			int wan = topicModel.getPostNum() / 10000;
+			viewHolder.post.setText(String.valueOf(wan) + "万");
 		} else {
 			// Only this branch subtracts the first floor; the 万 branches use the raw count.
 			viewHolder.post.setText(topicModel.getPostNum() - 1 + "");
