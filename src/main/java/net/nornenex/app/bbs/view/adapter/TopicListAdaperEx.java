@@ -298,13 +298,13 @@ public class TopicListAdaperEx extends BaseExpandableListAdapter
 	// get Child Count
 	public int getChildrenCount(int groupPosition)
 	{
-		int c = 0;
+		int count = 0;
 		if (groupPosition == 0 && data.get(0).getAuthorID() == 0)
 		{
-			c = topDataSet.size();
+			count = topDataSet.size();
 		}
 
-		return c;
+		return count;
 	}
 
 	@Override
