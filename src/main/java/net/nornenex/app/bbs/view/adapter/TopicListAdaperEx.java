@@ -267,8 +267,8 @@ public class TopicListAdaperEx extends BaseExpandableListAdapter
 		// takes.
 		viewHolder.name.setText(authorName
 				+ " / "
-				+ StringUtils.getDate2LongTime(Long.valueOf(topicModel
-						.getUpdated() * 1000L)));
+				+ StringUtils.getDate2LongTime(topicModel
+						.getUpdated() * 1000L));
 
 		// 先要转小写
 		int imgResId = mContext.getResources().getIdentifier(
@@ -490,8 +490,8 @@ public class TopicListAdaperEx extends BaseExpandableListAdapter
 			}
 			viewHolder.name.setText(authorName
 					+ " / "
-					+ StringUtils.getDate2LongTime(Long.valueOf(topicModel
-							.getUpdated() * 1000L)));
+					+ StringUtils.getDate2LongTime(topicModel
+							.getUpdated() * 1000L));
 
 			// 先要转小写
 			int imgResId = mContext.getResources().getIdentifier(
