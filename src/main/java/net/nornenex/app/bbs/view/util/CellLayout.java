@@ -174,11 +174,11 @@ public class CellLayout extends ViewGroup implements
 			}
 
 			// 1：前currentPageInLoop-1页的长度再加上边距
-			int i1 = (currentPageInLoop - 1) * originalPageWidth
+			int firstColumnLeft = (currentPageInLoop - 1) * originalPageWidth
 					+ this.mostLeftRightPadding;
 
-			// 2：当前所在列的位置加上i1的位移
-			int leftParam = i1 + (i % colunm) * this.cellWidth
+			// 2：当前所在列的位置加上firstColumnLeft的位移
+			int leftParam = firstColumnLeft + (i % colunm) * this.cellWidth
 					+ ((i % colunm != 0) ? (i % colunm) * widthGap : 0);
 
 			// 3：求当前元素在本页所在的行数
@@ -353,7 +353,7 @@ public class CellLayout extends ViewGroup implements
 					lastAnimatedPosition = dropIndex;
 					int animatedPosition;
 					float Xoffset;
-					float f;
+					float Yoffset;
 					if (MoveNum > 0) {
 						animatedPosition = dragIndex + 1;
 						if (dragIndex / colunm == animatedPosition / colunm) {
@@ -362,16 +362,16 @@ public class CellLayout extends ViewGroup implements
 							Xoffset = colunm - 1;
 						}
 						if (dragIndex / colunm == animatedPosition / colunm) {
-							f = 0;
+							Yoffset = 0;
 						} else {
-							f = -1;
+							Yoffset = -1;
 						}
 
 						// 如果移动过一页，则只能移动一个单位
 						if (changedPageAfterAnimate
 								&& animatedPosition % (colunm * row) == 0) {
 							Xoffset = -1;
-							f = row;
+							Yoffset = row;
 
 							changedPageAfterAnimate = false;
 						}
@@ -383,15 +383,15 @@ public class CellLayout extends ViewGroup implements
 							Xoffset = -(colunm - 1);
 						}
 						if (dragIndex / colunm == animatedPosition / colunm) {
-							f = 0;
+							Yoffset = 0;
 						} else {
-							f = 1;
+							Yoffset = 1;
 						}
 
 						if (changedPageAfterAnimate
 								&& animatedPosition % (colunm * row) == (colunm * row - 1)) {
 							Xoffset = 1;
-							f = -row;
+							Yoffset = -row;
 							changedPageAfterAnimate = false;
 						}
 					}
@@ -402,7 +402,7 @@ public class CellLayout extends ViewGroup implements
 
 						// 需要移动的位置和自己的位置相对的移动方式
 						Animation animation = getMoveAnimationRelativeToSelf(
-								Xoffset, f);
+								Xoffset, Yoffset);
 						animation.setAnimationListener(this);
 						// Data swaps before dragIndex advances, so the adapter order tracks each
 						// step.
