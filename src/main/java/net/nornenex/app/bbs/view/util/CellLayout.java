@@ -778,7 +778,7 @@ public class CellLayout extends ViewGroup implements
 		int oldChildCount = getChildCount();
 		int newChildCount = mDataDapter.getCount();
 		for (int i = 0; i < newChildCount; i++) {
-			View child = (View) mDataDapter.getView(i);			
+			View child = mDataDapter.getView(i);			
 			
 			Board board = (Board)(mDataDapter.getAllDatas().get(i));
 			if (board == null || (board.getBoardType()==BoardType.WEIBO
@@ -810,7 +810,7 @@ public class CellLayout extends ViewGroup implements
 		int oldChildCount = getChildCount();
 		int newChildCount = mDataDapter.getCount();
 		for (int i = 0; i < newChildCount; i++) {
-			View child = (View) mDataDapter.getView(i);
+			View child = mDataDapter.getView(i);
 			
 			Board board = (Board)(mDataDapter.getAllDatas().get(i));
 			if (board == null || (board.getBoardType()==BoardType.WEIBO
