@@ -479,9 +479,9 @@ public class CellLayout extends ViewGroup implements
 
 	// 移动的动画，只要控制好相对和绝对位置即可
 	public Animation getMoveAnimation(float xDirection, float yDirection) {
-		// 1 is Animation.RELATIVE_TO_SELF, so the deltas are fractions of the view's own size.
-		int from = 1;
-		int to = 1;
+		// Relative to self, so the deltas are fractions of the view's own size.
+		int from = Animation.RELATIVE_TO_SELF;
+		int to = Animation.RELATIVE_TO_SELF;
 
 		TranslateAnimation go = new TranslateAnimation(
 				from, 0.0f, from, xDirection, to, 0.0f, to, yDirection);
