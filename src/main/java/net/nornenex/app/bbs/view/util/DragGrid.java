@@ -84,8 +84,8 @@ public class DragGrid extends GridView {
 	public boolean setOnItemLongClickListener(final MotionEvent ev){
 		this.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-						       int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+						       int position, long id) {
 				if (getAdapter().getItem(position) == null) {
 					return true;
 				} else {
@@ -165,8 +165,8 @@ public class DragGrid extends GridView {
 		this.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 				if(Configure.showcross){
 					Configure.showcross = false;
 					((BoardAdapter)getAdapter()).notifyDataSetChanged();
