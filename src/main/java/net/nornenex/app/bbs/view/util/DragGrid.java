@@ -65,7 +65,7 @@ public class DragGrid extends GridView {
 	private boolean isCountXY = false;
 	private boolean isMoving = false;
 
-	boolean flag = false;
+	boolean longFlag = false;
 	private int contentViewTop = 0;
 	private String LastAnimationID;
 
@@ -77,8 +77,8 @@ public class DragGrid extends GridView {
 		super(context, attrs);
 	}
 
-	public void setLongFlag(boolean temp) {
-		flag = temp;
+	public void setLongFlag(boolean longFlag) {
+		this.longFlag = longFlag;
 	}
 
 	public boolean setOnItemLongClickListener(final MotionEvent ev){
