@@ -490,8 +490,8 @@ public class DragGrid extends GridView {
 		void change(int startPosition, int x, int y, int fromPage);
 	}
 
-	public static void setOnItemChangeListener(G_ItemChangeListener _pageListener) {
-		itemListener = _pageListener;
+	public static void setOnItemChangeListener(G_ItemChangeListener _itemListener) {
+		itemListener = _itemListener;
 	}
 
 }
