@@ -318,7 +318,7 @@ public class DragGrid extends GridView {
 
 	/* 手指拖动到新的位置时，用位移动画逐项移动中间的项 */
 	public void OnMove(int x, int y) {
-		int TempPosition = pointToPosition(x, y);
+		int touchedPosition = pointToPosition(x, y);
 		int specialFirRelative = y - mLastY;
 		if (specialItemY != -1)
 			specialFirRelative = y - specialItemY - halfItemWidth;
@@ -326,8 +326,8 @@ public class DragGrid extends GridView {
 		if (leftBtmItemY != -1)
 			specialSecRelative = y - leftBtmItemY - halfItemWidth;
 
-		if (TempPosition != INVALID_POSITION && TempPosition != dragPosition)
-			dropPosition = TempPosition;
+		if (touchedPosition != INVALID_POSITION && touchedPosition != dragPosition)
+			dropPosition = touchedPosition;
 		/* 拖动项需要移动的格数 */
 		int MoveNum = dropPosition - dragPosition;
 		/* MoveNum的绝对值 */
