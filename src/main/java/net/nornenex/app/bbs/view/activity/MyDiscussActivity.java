@@ -227,8 +227,8 @@ public class MyDiscussActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back:
 			this.finish();
 			break;
@@ -259,10 +259,10 @@ public class MyDiscussActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// List positions are taken as one ahead of adapter indices, so the first data row is at
 		// position 1.
-		UserPost userPost = (UserPost) adapter.getData().get(arg2 - 1);
+		UserPost userPost = (UserPost) adapter.getData().get(position - 1);
 		// Only the topic ID and event are copied. TopicDetail receives them under "TOPIC_DATA".
 		Topic topic = new Topic();
 		topic.setTopicID(userPost.getTopicID());

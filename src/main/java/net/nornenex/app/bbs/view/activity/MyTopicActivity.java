@@ -196,8 +196,8 @@ public class MyTopicActivity extends BaseActivity implements
 		mConnectionTask.connection(0, false, null, "");
 	}
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.back) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.back) {
 			this.finish();
 		}
 
