@@ -262,7 +262,7 @@ public class MyDiscussActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// List positions are taken as one ahead of adapter indices, so the first data row is at
 		// position 1.
-		UserPost userPost = (UserPost) adapter.getData().get(position - 1);
+		UserPost userPost = adapter.getData().get(position - 1);
 		// Only the topic ID and event are copied. TopicDetail receives them under "TOPIC_DATA".
 		Topic topic = new Topic();
 		topic.setTopicID(userPost.getTopicID());

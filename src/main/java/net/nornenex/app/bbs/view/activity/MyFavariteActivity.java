@@ -240,7 +240,7 @@ public class MyFavariteActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Same one-position offset as adapter indices; position 1 is the first bookmark.
-		Mark mark = (Mark) adapter.getData().get(position - 1);
+		Mark mark = adapter.getData().get(position - 1);
 		Topic topic = new Topic();
 		topic.setTopicID(mark.getTopicID());
 		topic.setEvent(mark.getEvent());

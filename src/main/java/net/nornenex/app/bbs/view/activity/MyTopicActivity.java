@@ -230,12 +230,12 @@ public class MyTopicActivity extends BaseActivity implements
 			long id) {
 		// PullToRefreshListView puts its own header row at position 0, so list positions are one
 		// ahead of adapter indices.
-		UserTopic userPost = (UserTopic) (adapter.getData()
-				.get(position - 1));
+		UserTopic userTopic = adapter.getData()
+				.get(position - 1);
 		// Only the ID and event are copied into the Topic passed to TopicDetail.
 		Topic topic = new Topic();
-		topic.setTopicID(userPost.getTopicID());
-		topic.setEvent(userPost.getEvent());
+		topic.setTopicID(userTopic.getTopicID());
+		topic.setEvent(userTopic.getEvent());
 		Bundle data = new Bundle();
 		data.putSerializable("TOPIC_DATA", topic);
 		Intent toTopicView = new Intent(this, TopicDetail.class);

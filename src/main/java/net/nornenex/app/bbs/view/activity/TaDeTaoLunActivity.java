@@ -252,7 +252,7 @@ public class TaDeTaoLunActivity extends BaseActivity implements
 			long id) {
 
 		// No header views are added, so position indexes the adapter data directly.
-		UserPost userPost = (UserPost) adapter.getData().get(position);
+		UserPost userPost = adapter.getData().get(position);
 		Topic topic = new Topic();
 		topic.setTopicID(userPost.getTopicID());
 		topic.setEvent(userPost.getEvent());

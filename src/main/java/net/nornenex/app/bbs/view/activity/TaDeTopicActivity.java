@@ -246,7 +246,7 @@ public class TaDeTopicActivity extends BaseActivity implements View.OnClickListe
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// No header views are added, so position maps straight to adapter data.
-		UserTopic userTopic = (UserTopic)adapter.getData().get(position);
+		UserTopic userTopic = adapter.getData().get(position);
 		Topic topic = new Topic();
 		topic.setTopicID(userTopic.getTopicID());
 		topic.setEvent(userTopic.getEvent());
