@@ -236,15 +236,15 @@ public class TaDeTaoLunActivity extends BaseActivity implements
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// The back key finishes on press and is consumed, so its release never reaches the default
 		// handling.
-		boolean flag = false;
+		boolean handled = false;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			finish();
-			flag = true;
+			handled = true;
 		} else {
-			flag = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override

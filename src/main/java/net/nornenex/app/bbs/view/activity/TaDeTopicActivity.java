@@ -208,15 +208,15 @@ public class TaDeTopicActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// The back key finishes on press and is consumed.
-		boolean flag = false;
+		boolean handled = false;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			finish();
-			flag = true;
+			handled = true;
 		} else {
-			flag = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override
