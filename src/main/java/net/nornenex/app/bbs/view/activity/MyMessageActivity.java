@@ -118,8 +118,8 @@ public class MyMessageActivity extends BaseActivity implements
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Opens MainActivity but still passes the key to super, so the normal back handling runs
 		// as well.
-		if (event.getKeyCode() == event.KEYCODE_BACK
-				&& event.getAction() == event.ACTION_DOWN) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
+				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			Intent intent = new Intent(MyMessageActivity.this,
 					MainActivity.class);
 			startActivity(intent);

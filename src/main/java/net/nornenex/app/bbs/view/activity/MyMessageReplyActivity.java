@@ -60,8 +60,8 @@ public class MyMessageReplyActivity extends BaseActivity implements View.OnClick
 	
 	@Override
     public boolean dispatchKeyEvent(KeyEvent event) {		
-		if (event.getKeyCode() == event.KEYCODE_BACK
-				&& event.getAction() == event.ACTION_DOWN) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
+				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			// REORDER_TO_FRONT brings an existing message list forward instead of stacking a new
 			// copy.
 			Intent intentToMyMessageActivity= new Intent(this,MyMessageActivity.class);
