@@ -45,10 +45,10 @@ public class MyMessageActivity extends BaseActivity implements
 		View.OnClickListener, PullToRefreshBase.OnRefreshListener<ListView>{
 	/**
 	 * Request type codes passed to mConnectionTask.connection and switched on in doDataConnection.
-	 * MESSAGE and MESSAGE1 run the same message fetch.
+	 * MESSAGE and REFRESH_MESSAGE run the same message fetch.
 	 */
 	private static final int MESSAGE = 1;
-	private static final int MESSAGE1 = 2;
+	private static final int REFRESH_MESSAGE = 2;
 	private static final int READMESSAGE = 0;
 	/**
 	 * Static so the static deleteMsg can reach it. It is made in initView and is the adapter's own
@@ -248,10 +248,10 @@ public class MyMessageActivity extends BaseActivity implements
 			// logged-in session.
 			commonService.markReadMessage(new MarkReadParam(messageid, (SessionModel.getSessionModel().getData().getUser().getUserID())));
 			break;
-		// Falls through to MESSAGE1 on purpose; both types build the same paged request.
+		// Falls through to REFRESH_MESSAGE on purpose; both types build the same paged request.
 		case MESSAGE:
 
-		case MESSAGE1:
+		case REFRESH_MESSAGE:
 			messageservice = new CommonService(this);
 			GetMsgParam param = new GetMsgParam();
 			param.setPageNo(pagecount);
@@ -352,7 +352,7 @@ public class MyMessageActivity extends BaseActivity implements
 			final PullToRefreshBase<ListView> refreshView) {
 		// Back to page 1 so the refreshed result replaces the list instead of adding to it.
 		pagecount = 1;
-		mConnectionTask.connection(MESSAGE1, false, null, "");
+		mConnectionTask.connection(REFRESH_MESSAGE, false, null, "");
 	}
 
 }
