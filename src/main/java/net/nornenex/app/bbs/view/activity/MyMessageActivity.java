@@ -54,7 +54,7 @@ public class MyMessageActivity extends BaseActivity implements
 	 * Static so the static deleteMsg can reach it. It is made in initView and is the adapter's own
 	 * list, so a message deleted there leaves the rows shown.
 	 */
-	private static List<Message> message;
+	private static List<Message> messages;
 	private MessageResult messageresult;
 	private MyMessageAdapter myMessageAdapter;
 	private PullToRefreshListView mymessagelistview;
@@ -99,7 +99,7 @@ public class MyMessageActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (message != null) {
+		if (messages != null) {
 			if (mymessagelistview != null && mymessagelistview.getRefreshableView().getAdapter() != null) {
 				myMessageAdapter.notifyDataSetChanged();
 			}
@@ -130,7 +130,7 @@ public class MyMessageActivity extends BaseActivity implements
 	/** 初始化 **/
 	private void initView() {
 		messageresult = new MessageResult();
-		message = new ArrayList<Message>();
+		messages = new ArrayList<Message>();
 		RelativeLayout footerFile = (RelativeLayout) LayoutInflater.from(this)
 				.inflate(R.layout.topic_list_footer, null);
 		footerLayout = (RelativeLayout) footerFile
@@ -152,7 +152,7 @@ public class MyMessageActivity extends BaseActivity implements
 		mymessagelistview.setOnRefreshListener(this);
 		mymessagelistview.getRefreshableView().setFooterDividersEnabled(true);
 		mymessagelistview.getRefreshableView().setCacheColorHint(R.color.transparent);
-		myMessageAdapter = new MyMessageAdapter(this, message, pagecount,pagesize);
+		myMessageAdapter = new MyMessageAdapter(this, messages, pagecount,pagesize);
 
 		mymessagelistview.setAdapter(myMessageAdapter);
 		Button writebutton = (Button) findViewById(R.id.Button01); //添加写信件按钮
@@ -337,8 +337,8 @@ public class MyMessageActivity extends BaseActivity implements
 	public static void deleteMsg(final Message msg) {
 		// Matches by message ID and removes every match. It does nothing when the list has not
 		// been created.
-		if (message != null) {
-			Iterator<Message> iterator = message.iterator();
+		if (messages != null) {
+			Iterator<Message> iterator = messages.iterator();
 			while (iterator.hasNext()) {
 				if (iterator.next().getMsgID() == msg.getMsgID()) {
 					iterator.remove();
