@@ -222,10 +222,10 @@ public class MyMessageActivity extends BaseActivity implements
 			
 		}
 		if(v.getId() == R.id.Button01){
-			Intent UserIntent = new Intent(this,
-					net.nornenex.app.bbs.view.activity.Write_MessageActivity.class);
-			UserIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			startActivity(UserIntent);
+			Intent writeIntent = new Intent(this,
+					Write_MessageActivity.class);
+			writeIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			startActivity(writeIntent);
 			
 		}
 	}
