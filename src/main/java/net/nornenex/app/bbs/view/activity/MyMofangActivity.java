@@ -56,7 +56,7 @@ public class MyMofangActivity extends BaseActivity implements View.OnClickListen
 	private ImageView image;
 	private RelativeLayout relativeLayout4;
 	private UserService userService;
-	private int d=0;
+	private int hitNumWan=0;
 	private static final int GET_USER_INFO = 0;
 	private UserDetail data=null;
 	private static final int IO_BUFFER_SIZE = 4 * 1024;
@@ -133,14 +133,14 @@ public class MyMofangActivity extends BaseActivity implements View.OnClickListen
 					int qianwan=(data.getHitNumTotal()%10000000)/1000000;
 					int qibaiwan=((data.getHitNumTotal()%10000000)%1000000)/100000;
 					int wan=(((data.getHitNumTotal()%10000000)%1000000)%100000)/10000;
-					d=(qiqianwan*1000+qianwan*100+qibaiwan*10+wan);
-					hitnum.setText(String.valueOf(d) + "万");
+					hitNumWan=(qiqianwan*1000+qianwan*100+qibaiwan*10+wan);
+					hitnum.setText(String.valueOf(hitNumWan) + "万");
 				}else if(data.getHitNumTotal()>999999){
 					int qianwan=(data.getHitNumTotal()/1000000);
 					int qibaiwan=(data.getHitNumTotal()%1000000)/100000;
 					int wan=((data.getHitNumTotal()%1000000)%100000)/10000;
-					d=(qianwan*100+qibaiwan*10+wan);
-					hitnum.setText(String.valueOf(String.valueOf(d) + "万"));
+					hitNumWan=(qianwan*100+qibaiwan*10+wan);
+					hitnum.setText(String.valueOf(hitNumWan) + "万");
 				}else{
 					hitnum.setText(String.valueOf(data.getHitNumTotal()));
 				}
