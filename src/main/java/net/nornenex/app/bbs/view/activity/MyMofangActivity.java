@@ -170,20 +170,16 @@ public class MyMofangActivity extends BaseActivity implements View.OnClickListen
 			MainActivity.menu.showMenu();
 			break;
 		case R.id.button1:
-			Intent i = new Intent(this, MyMessageActivity.class);
-			this.startActivity(i);
+			this.startActivity(new Intent(this, MyMessageActivity.class));
 			break;
 		case R.id.button2:
-			Intent i2 = new Intent(this, MyFavariteActivity.class);
-			this.startActivity(i2);
+			this.startActivity(new Intent(this, MyFavariteActivity.class));
 			break;
 		case R.id.button3:
-			Intent i3 = new Intent(this, MyTopicActivity.class);
-			this.startActivity(i3);
+			this.startActivity(new Intent(this, MyTopicActivity.class));
 			break;
 		case R.id.button4:
-			Intent i4 = new Intent(this, MyDiscussActivity.class);
-			this.startActivity(i4);
+			this.startActivity(new Intent(this, MyDiscussActivity.class));
 			break;
 
 		default:
