@@ -224,12 +224,12 @@ public class MyMofangActivity extends BaseActivity implements View.OnClickListen
     
     
 	//调整图片大小
-	public static Bitmap zoomBitmap(Bitmap target, float WIDTH) {
+	public static Bitmap zoomBitmap(Bitmap target, float newWidth) {
 		int width = target.getWidth();
 		int height = target.getHeight();
 		Matrix matrix = new Matrix();
-		float scaleWidth = ((float) WIDTH) / width;
-		float scaleHeight = ((float) WIDTH) / height;
+		float scaleWidth = newWidth / width;
+		float scaleHeight = newWidth / height;
 		matrix.postScale(scaleWidth, scaleHeight);
 		Bitmap newbmp = Bitmap.createBitmap(target, 0, 0, width, height,
 		matrix, true);
