@@ -64,26 +64,26 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     public Object doDataConnection(int type, Object... params) throws Exception {
 
-        UserDetailResult resutl = null;
+        UserDetailResult result = null;
         switch (type) {
             case GET_USER_INFO:
                 // 调用接口
-                resutl = userService.getUserDetailInfo(userID);
+                result = userService.getUserDetailInfo(userID);
                 break;
             default:
                 break;
         }
-        return resutl;
+        return result;
     }
 
     @Override
     public void doProcessData(int type, Object... values) {
         super.doProcessData(type, values);
-        UserDetailResult resutl = (UserDetailResult) values[1];
+        UserDetailResult result = (UserDetailResult) values[1];
         switch (type) {
             case GET_USER_INFO:
-                if (resutl.isSuccess()) {
-                    userDetail = resutl.getData();
+                if (result.isSuccess()) {
+                    userDetail = result.getData();
                     setViewContent(userDetail);// 设置页面新显示内容
                 } else {
                     // On failure nothing on screen changes, and userDetail keeps its old value.
