@@ -184,17 +184,15 @@ public class WeiboContentActivity extends Activity implements View.OnClickListen
 			finish();
 		}
 		if(v.getId() == R.id.reply){
-			Status text = status;
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("reply", text);
+			bundle.putSerializable("reply", status);
 			Intent intent = new Intent(this, WeiboReplyActivity.class);                                          
 			intent.putExtras(bundle); 
 			startActivityForResult(intent, REPLY);
 		}
 		if(v.getId() == R.id.transmit){
-			Status text = status;
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("transmit", text);
+			bundle.putSerializable("transmit", status);
 			Intent intent = new Intent(this, WeiboTransmitActivity.class);                                          
 			intent.putExtras(bundle); 
 			startActivityForResult(intent, TRANSMIT);
