@@ -44,7 +44,7 @@ private Oauth2AccessToken accessToken;
 private CommentsAPI commentsAPI;
 private StatusesAPI statusapi;
 private TextView numbertxt;
-private CheckBox Check1;
+private CheckBox checkbox;
 /**
  * Character budget for the reply. The counter shows this value minus the current text length.
  */
@@ -80,18 +80,18 @@ private void initview(){
 	sentbutton = (Button)this.findViewById(R.id.sentbutton);
 	sentbutton.setOnClickListener(this);
 	replycontent = (EditText)this.findViewById(R.id.replycontent);
-	Check1 = (CheckBox)this.findViewById(R.id.check);
-	Check1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+	checkbox = (CheckBox)this.findViewById(R.id.check);
+	checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 			// Setting the same checked state again does not fire this listener, so this cannot
 			// recurse. Only the drawable swap has an effect.
-			if(!Check1.isChecked()){
-				Check1.setChecked(false);
-				Check1.setButtonDrawable(R.drawable.unchecked);
+			if(!checkbox.isChecked()){
+				checkbox.setChecked(false);
+				checkbox.setButtonDrawable(R.drawable.unchecked);
 			}else{
-				Check1.setChecked(true);
-				Check1.setButtonDrawable(R.drawable.checked);
+				checkbox.setChecked(true);
+				checkbox.setButtonDrawable(R.drawable.checked);
 			}
 		}
 	});
@@ -266,8 +266,8 @@ public void onComplete(TimelineResult result) {
 			CommonUtils.ToastMsg(WeiboReplyActivity.this,"转发成功！");
 			// A successful repost unchecks the box, so the next send only comments unless it is
 			// checked again.
-			Check1.setChecked(false);
-    	Check1.setButtonDrawable(R.drawable.unchecked);
+			checkbox.setChecked(false);
+    	checkbox.setButtonDrawable(R.drawable.unchecked);
     	replycontent.setText("");
 		}
 	});
@@ -290,7 +290,7 @@ public void onClick(View v) {
 		commentsAPI = new CommentsAPI(accessToken);
 		// Comment and repost are two independent requests. Either can succeed without the other,
 		// and their results may arrive in any order.
-		if(Check1.isChecked()){//转发并评论
+		if(checkbox.isChecked()){//转发并评论
 			getCommentRequest();
 			getStatusRequest();
 			
