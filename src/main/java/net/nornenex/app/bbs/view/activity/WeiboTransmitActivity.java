@@ -165,7 +165,7 @@ private void initview(){
 /**
  * 转发
  * */
-private void getStatusRequest(WeiboAPI.COMMENTS_TYPE curStatuses) 
+private void getStatusRequest(WeiboAPI.COMMENTS_TYPE commentType) 
 {
 	if (statusapi == null)
 	{
@@ -175,7 +175,7 @@ private void getStatusRequest(WeiboAPI.COMMENTS_TYPE curStatuses)
 		}
 	
 	// The whole field, including any quoted chain, is sent as the repost text.
-	statusapi.repost(status.getId(), transmitcontent.getText().toString(),curStatuses ,timelineRequestListener); 
+	statusapi.repost(status.getId(), transmitcontent.getText().toString(),commentType ,timelineRequestListener); 
 	
 }
 private TimelineRequestListener timelineRequestListener = new TimelineRequestListener()
