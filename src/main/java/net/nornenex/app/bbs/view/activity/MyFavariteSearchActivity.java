@@ -97,13 +97,13 @@ public class MyFavariteSearchActivity extends BaseActivity implements
 	 * Case-sensitive substring match on each tag. contains already covers the startsWith and
 	 * endsWith cases. An empty keyword keeps every entry.
 	 */
-	private List<Mark> search(String key_word, List<Mark> result2) {
+	private List<Mark> search(String keyword, List<Mark> marks) {
 		List<Mark> result = new ArrayList<Mark>();
-		for (Mark favorite : result2) {
+		for (Mark favorite : marks) {
 			String favoriteTitle = favorite.getTag();
-			if (favoriteTitle.contains(key_word)
-					|| favoriteTitle.startsWith(key_word)
-					|| favoriteTitle.endsWith(key_word)) {
+			if (favoriteTitle.contains(keyword)
+					|| favoriteTitle.startsWith(keyword)
+					|| favoriteTitle.endsWith(keyword)) {
 				result.add(favorite);
 			}
 		}
