@@ -139,10 +139,10 @@ public class MessageContentActivity extends BaseActivity implements
 
 		switch (taskType) {
 		case readmessage:
-			MarkReadParam rm = new MarkReadParam(message.getMsgID(),
+			MarkReadParam markReadParam = new MarkReadParam(message.getMsgID(),
 					SessionModel.getSessionModel().getData().getUser()
 							.getUserID());
-			commonService.markReadMessage(rm);
+			commonService.markReadMessage(markReadParam);
 			break;
 		case deletemessage:
 			DeleteMessageParam param = new DeleteMessageParam();
