@@ -64,7 +64,7 @@ public class MyFavariteActivity extends BaseActivity implements
 	private int topicID = 0;
 	private static final int GET_FAVARITE = 0;
 	private static final int CANCEL_FAVARITE = 1;
-	private int sign = 0;
+	private int deleted = 0;
 	private PullToRefreshListView listview;
 	/**
 	 * Because these are static, they are shared by all instances and outlive this one. They hold
@@ -117,7 +117,7 @@ public class MyFavariteActivity extends BaseActivity implements
 		switch (type) {
 		case CANCEL_FAVARITE:
 			// Falls through so a deletion is displayed exactly like a normal list load.
-			sign = 1;
+			deleted = 1;
 			CommonUtils.ToastMsg(MyFavariteActivity.this, "删除成功");
 		case GET_FAVARITE:
 			MarkListResult markListResult = (MarkListResult) values[1];
