@@ -239,8 +239,8 @@ public class MyMessageReplyActivity extends BaseActivity implements View.OnClick
 				// The smiley text goes into the reply, and the parser turns it into its image for
 				// display in the field.
 				emtionString=getResources().getStringArray(R.array.default_smiley_texts)[position];
-				SmileyParser mSmileyParser = new SmileyParser(mContext);//初始化解析器
-				replycontent.append(mSmileyParser.replace(emtionString));
+				SmileyParser parser = new SmileyParser(mContext);//初始化解析器
+				replycontent.append(parser.replace(emtionString));
 			}
 		});
 	}
