@@ -161,7 +161,7 @@ public class CityList4CertainPrvActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		Board data = (Board) adapter.getCityData().get(position);
+		Board data = adapter.getCityData().get(position);
 
 		Intent toTopicListIntent = new Intent(this, TopicListActivity.class);
 

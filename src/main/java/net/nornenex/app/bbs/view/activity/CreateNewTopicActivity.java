@@ -407,8 +407,8 @@ public class CreateNewTopicActivity extends BaseActivity implements
         // Request code 1 matches the photo picker started in onClick. The result is accepted only
         // with result code 66666, and data is then read without a null check.
         if (requestCode == 1 && resultCode == 66666) { // 相册
-            thumbImag = (Bitmap) data.getParcelableExtra("photoBitmap");
-            localPhotoUrl = (String) data.getStringExtra("photoUrl");
+            thumbImag = data.getParcelableExtra("photoBitmap");
+            localPhotoUrl = data.getStringExtra("photoUrl");
             thumbnail.setImageBitmap(thumbImag);
         }
     }

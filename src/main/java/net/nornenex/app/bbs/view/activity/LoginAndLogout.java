@@ -223,14 +223,14 @@ public class LoginAndLogout extends BaseActivity implements View.OnClickListener
 		case R.id.login:
 			if (validateLogin()) {
 				mConnectionTask.connection(CONNECTION_LOGIN, true,
-						(String) getString(R.string.loginning), "");
+						getString(R.string.loginning), "");
 			}
 			break;
 		// logout
 		case R.id.logout:
 			// 进行网络注销
 			mConnectionTask.connection(CONNECTION_LOGOUT, true,
-					(String) getString(R.string.logout), "");
+					getString(R.string.logout), "");
 			break;
 
 		// 注册

@@ -20,7 +20,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.nornenex.app.bbs.R;
 import net.nornenex.app.bbs.model.result.RecommendationResult;
-import net.nornenex.app.bbs.model.result.data.Topic;
 import net.nornenex.app.bbs.service.TopicService;
 import net.nornenex.app.bbs.view.adapter.RecommendTopicAdapter;
 import net.nornenex.app.core.utils.CommonUtils;
@@ -194,7 +193,7 @@ public class RecommendationActivity extends BaseActivity implements
 			int position = (Integer) v.getTag(R.id.title);
 			Bundle data = new Bundle();
 			data.putSerializable("TOPIC_DATA",
-					(Topic) adapter.getData().get(position));
+					adapter.getData().get(position));
 			Intent toTopicView = new Intent(RecommendationActivity.this,
 					TopicDetail.class);
 			toTopicView.putExtras(data);
@@ -236,7 +235,7 @@ public class RecommendationActivity extends BaseActivity implements
 			long id) {
 		Bundle data = new Bundle();
 		data.putSerializable("TOPIC_DATA",
-				(Topic) adapter.getData().get(position - 1));
+				adapter.getData().get(position - 1));
 		Intent toTopicView = new Intent(RecommendationActivity.this,
 				TopicDetail.class);
 		toTopicView.putExtras(data);

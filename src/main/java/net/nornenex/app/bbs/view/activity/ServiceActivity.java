@@ -15,7 +15,6 @@ import java.util.TimerTask;
 import net.nornenex.app.bbs.Constants;
 import net.nornenex.app.bbs.R;
 import net.nornenex.app.bbs.model.result.RecommendationResult;
-import net.nornenex.app.bbs.model.result.data.Topic;
 import net.nornenex.app.bbs.service.TopicService;
 
 /**
@@ -104,7 +103,7 @@ public class ServiceActivity extends Service {
 
 			CharSequence contentTitle = "磨房社区";
 			CharSequence contentText = "有新的推荐内容："
-					+ ((Topic) result.getData().get(0)).getTitle() + "可以阅读了";
+					+ result.getData().get(0).getTitle() + "可以阅读了";
 			Intent notificationIntent = new Intent(this, MainActivity.class);
 			PendingIntent contentItent = PendingIntent.getActivity(this, 0,
 					notificationIntent, 0);

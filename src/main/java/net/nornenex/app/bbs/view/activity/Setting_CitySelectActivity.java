@@ -181,7 +181,7 @@ public class Setting_CitySelectActivity extends BaseActivity implements View.OnC
 			long id) {
 
 		// Set before the request because doDataConnection reads the field for UPDATE_CITY.
-		cityName = ((Board) adapter.getCityData().get(position)).getBoardName();
+		cityName = adapter.getCityData().get(position).getBoardName();
 		mConnectionTask.connection(UPDATE_CITY, true, "提交信息...", "");
 	}
 }

@@ -262,7 +262,7 @@ public class Setting_ProvinceActivity extends BaseActivity implements
 		// Both lists share this listener; the parent's ID tells them apart.
 		switch (parent.getId()) {
 		case R.id.listView:
-			Board board = (Board) adapter.getCityData().get(position);
+			Board board = adapter.getCityData().get(position);
 			Bundle data = new Bundle();
 			data.putSerializable(Board.BOARD, board);
 			Intent toSelectCity = new Intent(this,
@@ -274,7 +274,7 @@ public class Setting_ProvinceActivity extends BaseActivity implements
 			startActivity(toSelectCity);
 			break;
 		case R.id.search_listview:
-			cityName = ((Board) searchAdapter.getCityData().get(position))
+			cityName = searchAdapter.getCityData().get(position)
 					.getBoardName();
 			mConnectionTask.connection(UPDATE_CITY, true, "提交信息...", "");
 

@@ -127,7 +127,7 @@ public class TopicEditDialog extends BaseActivity implements View.OnClickListene
 					// If the upload fails, photoUrl stays "" and the post below is still sent,
 					// without the photo.
 					if (fileUploadResult.isSuccess()) {
-						photoUrl = ((FileUploadResult) fileUploadResult)
+						photoUrl = fileUploadResult
 								.getUrl();
 						// The toast goes through runOnUiThread, so it is shown on the UI thread
 						// wherever this method runs.

@@ -26,7 +26,6 @@ import net.nornenex.app.bbs.R;
 import net.nornenex.app.bbs.model.Board;
 import net.nornenex.app.bbs.model.SessionModel;
 import net.nornenex.app.bbs.model.result.TopicSearchResult;
-import net.nornenex.app.bbs.model.result.data.Topic;
 import net.nornenex.app.bbs.service.TopicService;
 import net.nornenex.app.bbs.view.adapter.TopicSearchAdapter;
 import net.nornenex.app.core.utils.CommonUtils;
@@ -156,7 +155,7 @@ public class TopicSearchActivity extends BaseActivity implements
                 // adapter data directly.
                 int position = (Integer) v.getTag(R.id.title);
                 Bundle data = new Bundle();
-                data.putSerializable("TOPIC_DATA", (Topic) adapter.getData().get(position));
+                data.putSerializable("TOPIC_DATA", adapter.getData().get(position));
 
                 Intent toTopicView = new Intent(this, TopicDetail.class);
                 toTopicView.putExtras(data);
@@ -360,7 +359,7 @@ public class TopicSearchActivity extends BaseActivity implements
         Bundle data = new Bundle();
         // There are no header views, so position equals the adapter index. The footer is not
         // selectable and never reaches here.
-        data.putSerializable("TOPIC_DATA", (Topic) adapter.getData().get(position));
+        data.putSerializable("TOPIC_DATA", adapter.getData().get(position));
         Intent toTopicView = new Intent(this, TopicDetail.class);
         toTopicView.putExtras(data);
         startActivity(toTopicView);
