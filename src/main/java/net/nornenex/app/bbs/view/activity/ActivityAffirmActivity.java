@@ -68,7 +68,7 @@ public class ActivityAffirmActivity extends BaseActivity implements
 			EventAplyParam getmemberconfirmparam = new EventAplyParam();
 			// A missing "evnetID" extra sends event ID 0.
 			getmemberconfirmparam
-					.setEventID(intent.getIntExtra(("evnetID"), 0));
+					.setEventID(intent.getIntExtra("evnetID", 0));
 			getmemberconfirmparam.setUserID(userID);
 			getmemberconfirmparam.setRemark("已在android客户端确认");
 			memberconfirmresult = memberconfirmservice
@@ -78,7 +78,7 @@ public class ActivityAffirmActivity extends BaseActivity implements
 		case REFUSE:
 			refusereservice = new EventService(this);
 			EventExitParam refuseparam = new EventExitParam();
-			refuseparam.setEventID(intent.getIntExtra(("evnetID"), 0));
+			refuseparam.setEventID(intent.getIntExtra("evnetID", 0));
 			refuseparam.setUserID(userID);
 			refuseresult = refusereservice.exit(refuseparam);
 			returnValue = refuseresult;

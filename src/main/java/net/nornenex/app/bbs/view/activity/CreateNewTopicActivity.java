@@ -124,7 +124,7 @@ public class CreateNewTopicActivity extends BaseActivity implements
                             @Override
                             public void run() {
                                 CommonUtils.ToastMsg(
-                                        CreateNewTopicActivity.this, ("上传成功"));
+                                        CreateNewTopicActivity.this, "上传成功");
                             }
                         });
                     }
@@ -179,7 +179,7 @@ public class CreateNewTopicActivity extends BaseActivity implements
             if (result.isSuccess()) {
                 setResult(SEND_INFO_SUCCESSED);
                 // TODO 这个地方最后可以查看刚刚上传的帖子
-                CommonUtils.ToastMsg(this, ("发表成功"));
+                CommonUtils.ToastMsg(this, "发表成功");
                 MobclickAgent.onEvent(this, "create_new_topic_ok");
                 finish();
             }
@@ -201,7 +201,7 @@ public class CreateNewTopicActivity extends BaseActivity implements
         // A non-empty photoUrl means the upload succeeded but the create failed. photoUrl is kept
         // so a resend skips the upload.
         if (!photoUrl.equals("")) {
-            CommonUtils.ToastMsg(this, ("发送失败，请重新发送!"));
+            CommonUtils.ToastMsg(this, "发送失败，请重新发送!");
         } else {
             CommonUtils.ToastMsg(this, error);
         }
@@ -271,24 +271,24 @@ public class CreateNewTopicActivity extends BaseActivity implements
             if (StringUtils.length(postTitle) > 30) { // 标题长度超过30
                 // Titles longer than 30 by StringUtils.length are rejected before the empty check.
                 CommonUtils.ToastMsg(this,
-                        ("标题请控制在25个中文字符(50个英文字符)之内"));
+                        "标题请控制在25个中文字符(50个英文字符)之内");
                 break;
             }
             // 标题不能为空
             if (postTitle.length() == 0) {
-                CommonUtils.ToastMsg(this, ("标题不能为空"));
+                CommonUtils.ToastMsg(this, "标题不能为空");
                 break;
             } else if (postContent.length() < 4
                     && localPhotoUrl.trim().equals("")) {
                 // 若图片为空且内容少于4个字符则不能发表
-                CommonUtils.ToastMsg(this, ("内容不少于4个字"));
+                CommonUtils.ToastMsg(this, "内容不少于4个字");
                 break;
             } else if (postContent.trim().equals("")
                     && localPhotoUrl.trim().equals("")) {
                 // 图片和内容都为空则不能发表
             } else {
                 mConnectionTask.connection(CONNETCTION_CREATE_NEW, true,
-                        ("发送中..."), "");
+                        "发送中...", "");
             }
             MobclickAgent.onEvent(this, "create_new_topic");
             break;
