@@ -171,7 +171,7 @@ public class CityList4CertainPrvActivity extends BaseActivity implements
 		toTopicListIntent.putExtras(bundle);
 
 		// tells TopicListActivity it was opened from a sub activity
-		toTopicListIntent.putExtra("is_from_sub", true);
+		toTopicListIntent.putExtra(TopicListActivity.IS_FROM_SUB, true);
 
 		this.startActivity(toTopicListIntent);
 	}

@@ -406,9 +406,9 @@ public class CreateNewTopicActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 matches the photo picker started in onClick. The result is accepted only
         // with result code 66666, and data is then read without a null check.
-        if (requestCode == 1 && resultCode == 66666) { // 相册
-            thumbImag = data.getParcelableExtra("photoBitmap");
-            localPhotoUrl = data.getStringExtra("photoUrl");
+        if (requestCode == 1 && resultCode == PickPhoto.GETPHOTO_RESULT_CODE) { // 相册
+            thumbImag = data.getParcelableExtra(PickPhoto.PHOTO);
+            localPhotoUrl = data.getStringExtra(PickPhoto.PHOTO_URL);
             thumbnail.setImageBitmap(thumbImag);
         }
     }

@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -418,7 +419,7 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
                         // opening anything; the subject case below follows the same rule.
                         if (!forumListAdapter.isNoGroupData()) {
                             Intent toTopicList = new Intent(this, TopicListActivity.class);
-                            toTopicList.putExtra("is_from_sub", true);
+                            toTopicList.putExtra(TopicListActivity.IS_FROM_SUB, true);
                             toTopicList.putExtras(data);
                             startActivity(toTopicList);
                         }
@@ -430,7 +431,7 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
                     case SUBJECT:
                         if (!forumListAdapter.isNoSubjectData()) {
                             Intent toTopicList = new Intent(this, TopicListActivity.class);
-                            toTopicList.putExtra("is_from_sub", true);
+                            toTopicList.putExtra(TopicListActivity.IS_FROM_SUB, true);
                             toTopicList.putExtras(data);
                             startActivity(toTopicList);
                         }
@@ -441,7 +442,7 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
                         break;
                     case FORUM:
                         Intent toTopicList = new Intent(this, TopicListActivity.class);
-                        toTopicList.putExtra("is_from_sub", true);
+                        toTopicList.putExtra(TopicListActivity.IS_FROM_SUB, true);
                         toTopicList.putExtras(data);
                         startActivity(toTopicList);
                         break;
@@ -466,7 +467,7 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
     
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             search_keyword = searchEdt.getText().toString();
 
             // Same empty-keyword rule as the search button.
@@ -520,7 +521,7 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
             Bundle data = new Bundle();
             data.putSerializable(Board.BOARD, board);
             Intent toTopicList = new Intent(this, TopicListActivity.class);
-            toTopicList.putExtra("is_from_sub", true);
+            toTopicList.putExtra(TopicListActivity.IS_FROM_SUB, true);
             toTopicList.putExtras(data);
             // Every search result opens a topic list, including CITY boards from the local store,
             // unlike child clicks in the expandable list.

@@ -286,7 +286,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			} else {
 				if (CommonUtils.isNetworkAvailable(SettingActivity.this)) {
 					intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri
 							.parse("http://a.app.qq.com/o/simple.jsp?pkgname=net.nornenex.app.newevent");
 

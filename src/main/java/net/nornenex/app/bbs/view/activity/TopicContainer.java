@@ -606,7 +606,7 @@ public class TopicContainer extends BaseActivity implements AbsListView.OnScroll
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        postID4myFavourite = getIntent().getIntExtra("postID4myFavourite", 0);
+        postID4myFavourite = getIntent().getIntExtra(MyFavariteActivity.FROM_MY_FAVOURITE_POSTID, 0);
         if (postID4myFavourite != 0) {
             // Page 0 marks the first request as one located by postID4myFavourite. doProcessData
             // resets it to 1 when the answer arrives.
@@ -790,7 +790,7 @@ public class TopicContainer extends BaseActivity implements AbsListView.OnScroll
                         // itself, and requires a page of the topic to be loaded.
                         toEditIntent.putExtra("TOPIc", topic);
                         toEditIntent.putExtra("POSt", 0);
-                        toEditIntent.putExtra("dialogtype", 3);
+                        toEditIntent.putExtra(TopicEditDialog.DIALOG_TYPE, TopicEditDialog.REPLY_DIALOG);
                         startActivityForResult(toEditIntent, 0);
                     }
                 } else {
@@ -910,7 +910,7 @@ public class TopicContainer extends BaseActivity implements AbsListView.OnScroll
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case 11:
+            case TopicEditDialog.SEND_INFO_SUCCESSED:
                 if (!callingAPI) {
                     callingAPI = true;
                     // A new reply lands on a fresh page only when the adapter holds exactly
@@ -933,7 +933,7 @@ public class TopicContainer extends BaseActivity implements AbsListView.OnScroll
                     mConnectionTask.connection(TOPIC_DETAIL, false, null, "");
                 }
                 break;
-            case 22:
+            case TopicEditDialog.EDIT_TOPIC_SUCCESSED:
                 // This reloads the page recorded by showEdit. -1, or a page outside 1 to
                 // topicPageTotal, skips the reload.
                 if (jumpToEditPosition > 0 && jumpToEditPosition <= topicPageTotal) {
@@ -946,12 +946,12 @@ public class TopicContainer extends BaseActivity implements AbsListView.OnScroll
                 break;
             // Result code 100 opens the reply editor for the first floor without waiting for a
             // result.
-            case 100:
+            case LoginAndLogout.LOGIN_SUCCEED:
                 if (firstFloor != null) {
                     Intent toEditIntent = new Intent(TopicContainer.this, TopicEditDialog.class);
                     toEditIntent.putExtra("TOPIc", topic);
                     toEditIntent.putExtra("POSt", firstFloor);
-                    toEditIntent.putExtra("dialogtype", 3);
+                    toEditIntent.putExtra(TopicEditDialog.DIALOG_TYPE, TopicEditDialog.REPLY_DIALOG);
                     startActivity(toEditIntent);
                 }
                 break;
@@ -1100,7 +1100,7 @@ public class TopicContainer extends BaseActivity implements AbsListView.OnScroll
         Intent toEditIntent = new Intent(TopicContainer.this, TopicEditDialog.class);
         toEditIntent.putExtra("POSt", mPost);
         toEditIntent.putExtra("TOPIc", topic);
-        toEditIntent.putExtra("dialogtype", 2);
+        toEditIntent.putExtra(TopicEditDialog.DIALOG_TYPE, TopicEditDialog.QUOTE_DIALOG);
         startActivityForResult(toEditIntent, 0);
     }
 
@@ -1112,7 +1112,7 @@ public class TopicContainer extends BaseActivity implements AbsListView.OnScroll
         Intent toEditIntent = new Intent(TopicContainer.this, TopicEditDialog.class);
         toEditIntent.putExtra("POSt", mPost);
         toEditIntent.putExtra("TOPIc", topic);
-        toEditIntent.putExtra("dialogtype", 1);
+        toEditIntent.putExtra(TopicEditDialog.DIALOG_TYPE, TopicEditDialog.EDIT_DIALOG);
         startActivityForResult(toEditIntent, 0);
     }
 

@@ -144,9 +144,9 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener, A
 		ShareSDK.initSDK(this);
 		postService = new PostService(this);
 		topicService = new TopicService(this);
-		postID4myFavourite = getIntent().getIntExtra("postID4myFavourite", 0);
+		postID4myFavourite = getIntent().getIntExtra(MyFavariteActivity.FROM_MY_FAVOURITE_POSTID, 0);
 		topic = (Topic) getIntent().getSerializableExtra("TOPIC_DATA");
-		bmid4myFavourite = getIntent().getIntExtra("bmid4myFavourite", 0);
+		bmid4myFavourite = getIntent().getIntExtra(MyFavariteActivity.FROM_MY_FAVOURITE_BMID, 0);
 		initview();
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 		mConnectionTask.connection(TOPIC_DETAIL, false, null, "");
@@ -610,7 +610,7 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener, A
 						net.nornenex.app.bbs.view.activity.TopicEditDialog.class);
 				toEditIntent.putExtra("TOPIc", topic);
 				toEditIntent.putExtra("POSt", 0);
-				toEditIntent.putExtra("dialogtype", 3);
+				toEditIntent.putExtra(TopicEditDialog.DIALOG_TYPE, TopicEditDialog.REPLY_DIALOG);
 				startActivityForResult(toEditIntent, 0);
 
 			} else {
@@ -900,7 +900,7 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener, A
 				net.nornenex.app.bbs.view.activity.TopicEditDialog.class);
 		toEditIntent.putExtra("POSt", postid);
 		toEditIntent.putExtra("TOPIc", topic);
-		toEditIntent.putExtra("dialogtype", 1);
+		toEditIntent.putExtra(TopicEditDialog.DIALOG_TYPE, TopicEditDialog.EDIT_DIALOG);
 		startActivityForResult(toEditIntent, 0);
 	}
 
@@ -909,7 +909,7 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener, A
 				net.nornenex.app.bbs.view.activity.TopicEditDialog.class);
 		toEditIntent.putExtra("POSt", postid);
 		toEditIntent.putExtra("TOPIc", topic);
-		toEditIntent.putExtra("dialogtype", 2);
+		toEditIntent.putExtra(TopicEditDialog.DIALOG_TYPE, TopicEditDialog.QUOTE_DIALOG);
 		startActivityForResult(toEditIntent, 0);
 	}
 
@@ -939,12 +939,12 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener, A
 			sign2 = 1;
 		}
 
-		if (resultCode == 11) {
+		if (resultCode == TopicEditDialog.SEND_INFO_SUCCESSED) {
 
 			mConnectionTask.connection(TOPIC_DETAIL, false, null, "");
 
 		}
-		if (resultCode == 22) {
+		if (resultCode == TopicEditDialog.EDIT_TOPIC_SUCCESSED) {
 
 			mConnectionTask.connection(TOPIC_DETAIL, false, null, "");
 

@@ -475,9 +475,9 @@ public class TopicEditDialog extends BaseActivity implements View.OnClickListene
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 matches the PickPhoto launch in onClick. 66666 is the only result code
 		// accepted.
-		if (requestCode == 1 && resultCode == 66666) {
-			thumbImag = data.getParcelableExtra("photoBitmap");
-			localPhotoUrl = data.getStringExtra("photoUrl");
+		if (requestCode == 1 && resultCode == PickPhoto.GETPHOTO_RESULT_CODE) {
+			thumbImag = data.getParcelableExtra(PickPhoto.PHOTO);
+			localPhotoUrl = data.getStringExtra(PickPhoto.PHOTO_URL);
 			thumbnail.setImageBitmap(thumbImag);
 		}
 	}

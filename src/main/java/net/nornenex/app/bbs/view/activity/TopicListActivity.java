@@ -108,7 +108,7 @@ public class TopicListActivity extends ExpandableListActivity implements
         init();
         // The receiver is registered here and unregistered on the back key, or on the menu button
         // when opened from a subscription.
-        refreshIntentFilter.addAction("REFRESH_TOP_LIST_BROADCAST");
+        refreshIntentFilter.addAction(MainActivity.REFRESH_TOP_LIST_BROADCAST);
         registerReceiver(broadcastReceiver, refreshIntentFilter);
     }
 
@@ -572,8 +572,8 @@ public class TopicListActivity extends ExpandableListActivity implements
             case R.id.create:
                 if (SessionModel.getSessionModel().getData().getIsLogin()) {
                     Intent intentCreate = new Intent(this, CreateNewTopicActivity.class);
-                    intentCreate.putExtra("Forum_Type_Flag", board.getBoardType().toString().toLowerCase());
-                    intentCreate.putExtra("Forum_Flag", board.getBoardKey());
+                    intentCreate.putExtra(CreateNewTopicActivity.FORUM_TYPE_FLAG, board.getBoardType().toString().toLowerCase());
+                    intentCreate.putExtra(CreateNewTopicActivity.FORUM_FLAG, board.getBoardKey());
                     startActivity(intentCreate);
                 } else {
                     showLoginDialog();
