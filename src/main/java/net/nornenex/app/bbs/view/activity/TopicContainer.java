@@ -163,9 +163,9 @@ public class TopicContainer extends BaseActivity implements AbsListView.OnScroll
     private Post firstFloor;
     private CheckBox collectedView;
     private int score;
-    private String urlx;
+    private String reportImageUrl;
     public static boolean justFromTopicEditActivity = false;
-    private GestureDetector gd;
+    private GestureDetector gestureDetector;
 
     private AlertDialog loginDialog;
     private boolean firstComeHere = true;
@@ -358,11 +358,11 @@ public class TopicContainer extends BaseActivity implements AbsListView.OnScroll
                             imageView
                                     .setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-                            // urlx keeps the tag of the last event-report image added.
+                            // reportImageUrl keeps the tag of the last event-report image added.
                             // createShareIntent attaches it as a file path.
-                            urlx = imageView.getTag().toString();
+                            reportImageUrl = imageView.getTag().toString();
 
-                            Log.d("只是他的URL", urlx);
+                            Log.d("只是他的URL", reportImageUrl);
                             eventReport.addView(imageView);
                             BitmapUtils.BitmapLoader(StringUtils
                                     .getMidelImageUrl(imageView.getTag()
@@ -710,12 +710,12 @@ public class TopicContainer extends BaseActivity implements AbsListView.OnScroll
                 + "http://www.forum.example/forum/" + topic.getTopicID()
                 + ",0,0,0.html";
         Intent intent = new Intent(Intent.ACTION_SEND);
-        // The shared stream is the cached file of the image urlx, set while the event report
+        // The shared stream is the cached file of reportImageUrl, set while the event report
         // loads, once that image has been loaded; otherwise only the text is shared.
-        File image = urlx == null ? null : ImageLoader.getInstance().getDiscCache()
-                .get(StringUtils.getMidelImageUrl(urlx));
+        File image = reportImageUrl == null ? null : ImageLoader.getInstance().getDiscCache()
+                .get(StringUtils.getMidelImageUrl(reportImageUrl));
         Uri uri = image != null && image.exists() ? Uri.fromFile(image) : null;
-        Toast.makeText(TopicContainer.this, urlx, Toast.LENGTH_LONG).show();
+        Toast.makeText(TopicContainer.this, reportImageUrl, Toast.LENGTH_LONG).show();
         intent.setType(uri != null ? "image/png" : "text/plain");
         if (uri != null) {
             intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -862,12 +862,12 @@ public class TopicContainer extends BaseActivity implements AbsListView.OnScroll
         }
     }
 
-    public void showSelectPageThenCallApi(int PageTotal) {
+    public void showSelectPageThenCallApi(int pageTotal) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        // There is one entry per page, labelled 1 to PageTotal. The caller passes this only when
+        // There is one entry per page, labelled 1 to pageTotal. The caller passes this only when
         // topicPageTotal > 0, so the list is never empty.
-        String[] items = new String[PageTotal];
-        for (int i = 0; i < PageTotal; i++) {
+        String[] items = new String[pageTotal];
+        for (int i = 0; i < pageTotal; i++) {
             items[i] = "第" + (i + 1) + "页";
         }
         builder.setItems(items, new DialogInterface.OnClickListener() {
@@ -1037,7 +1037,7 @@ public class TopicContainer extends BaseActivity implements AbsListView.OnScroll
      */
     private void regOnDoubleEvent() {
 
-        gd = new GestureDetector(this,
+        gestureDetector = new GestureDetector(this,
                 new GestureDetector.SimpleOnGestureListener() {
                     public boolean onDoubleTap(MotionEvent e) {
 
@@ -1072,7 +1072,7 @@ public class TopicContainer extends BaseActivity implements AbsListView.OnScroll
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Every touch goes to the gesture detector before normal dispatch, so a double tap is seen
         // even when a child view consumes the touch.
-        gd.onTouchEvent(ev);
+        gestureDetector.onTouchEvent(ev);
         return super.dispatchTouchEvent(ev);
     }
 
