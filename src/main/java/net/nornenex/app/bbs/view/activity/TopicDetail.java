@@ -109,11 +109,11 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener, A
 	private PostService postService;
 	private TopicService topicService;
 	private int webpostid;
-	private int sign = 0;
+	private int postDeleted = 0;
 
 	private static int sign2 = 0;
 	// 只看楼主状态
-	public static int taobra = 0;
+	public static int onlyAuthorMode = 0;
 
 	private TopicContent firstFloor;
 
@@ -423,8 +423,8 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener, A
 			break;
 		}
 		case TOPIC_MARK: {
-			 MarkResult result1 = (MarkResult) values[1];
-			 bmmid = result1.getData().getBmID();
+			 MarkResult markResult = (MarkResult) values[1];
+			 bmmid = markResult.getData().getBmID();
 
 			CommonUtils.ToastMsg(this, "收藏成功");
 			break;
@@ -435,13 +435,13 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener, A
 			break;
 		}
 		case POST_DELETE: {
-			sign = 1;
+			postDeleted = 1;
 			CommonUtils.ToastMsg(this, "删除成功");
 			break;
 		}
 		case CREDIT: {
-			ScoreResult sd = (ScoreResult) values[1];
-			if (sd.isSuccess()) {
+			ScoreResult scoreResult = (ScoreResult) values[1];
+			if (scoreResult.isSuccess()) {
 				CommonUtils.ToastMsg(this, "你给这个话题增加了" + score + "分的好评!");
 				int remainScore = SessionModel.getSessionModel().getData()
 						.getUser().getCredit()
@@ -643,7 +643,7 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener, A
 
 	}
 
-	private String TEST_IMAGE;
+	private String shareImagePath;
 
 	/**
 	 * 一键分享
@@ -668,7 +668,7 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener, A
 		}
 
 		initImagePath();
-		oks.setImagePath(TEST_IMAGE);
+		oks.setImagePath(shareImagePath);
 		oks.setUrl(topicurl);
 		oks.setComment(getString(R.string.share));
 		oks.setSite(getString(R.string.app_name));
@@ -694,13 +694,13 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener, A
 			if (Environment.MEDIA_MOUNTED.equals(Environment
 					.getExternalStorageState())
 					&& Environment.getExternalStorageDirectory().exists()) {
-				TEST_IMAGE = Environment.getExternalStorageDirectory()
+				shareImagePath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + FILE_NAME;
 			} else {
-				TEST_IMAGE = getApplication().getFilesDir().getAbsolutePath()
+				shareImagePath = getApplication().getFilesDir().getAbsolutePath()
 						+ FILE_NAME;
 			}
-			File file = new File(TEST_IMAGE);
+			File file = new File(shareImagePath);
 			if (!file.exists()) {
 				file.createNewFile();
 				Bitmap pic = BitmapFactory.decodeResource(getResources(),
@@ -713,7 +713,7 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener, A
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
-			TEST_IMAGE = null;
+			shareImagePath = null;
 		}
 	}
 
@@ -881,10 +881,10 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener, A
 			public void onClick(DialogInterface dialog, int which) {
 
 				mConnectionTask.connection(POST_DELETE, false, null, postid);
-				if (sign == 1) {
+				if (postDeleted == 1) {
 
 					mConnectionTask.connection(TOPIC_DETAIL, false, null, "");
-					sign = 0;
+					postDeleted = 0;
 
 				}
 			}
@@ -1021,10 +1021,10 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener, A
 			loadingData.setVisibility(View.VISIBLE);
 			if (onlyAuthor == "") {
 				onlyAuthor = "true";
-				taobra = 1;
+				onlyAuthorMode = 1;
 			} else {
 				onlyAuthor = "";
-				taobra = 0;
+				onlyAuthorMode = 0;
 
 			}
 			topicPageNo = 1;
@@ -1084,18 +1084,18 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener, A
 			String delete = "mfsqapp://funcbtntype?type=delete";
 			String newrurl = "http://";
 
-			String url2 = url.toLowerCase();
-			boolean flag = false;
-			if (url2.startsWith(touxiang)) {
-				flag = true;
+			String lowerUrl = url.toLowerCase();
+			boolean handled = false;
+			if (lowerUrl.startsWith(touxiang)) {
+				handled = true;
 				int userid = Integer.parseInt(url.substring(22, url.length()));
 				Intent toUserInfo = new Intent(TopicDetail.this,
 						UserInfoActivity.class);
 				// Pass the userid Data as an Extra with the Intent
 				toUserInfo.putExtra("userID", userid);
 				startActivity(toUserInfo);
-			} else if (url2.startsWith(picture)) {
-				flag = true;
+			} else if (lowerUrl.startsWith(picture)) {
+				handled = true;
 				try {
 
 					String pictureurl = url
@@ -1105,7 +1105,7 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener, A
 							ImagePagerActivity.class);
 					// pull all urls from the JSON
 					List<String> urlList = result.getData().getImages();
-					String[] urlsx = urlList
+					String[] imageUrls = urlList
 							.toArray(new String[urlList.size()]);
 					int i = 0;
 					for (int x = 0; x < urlList.size(); x++) {
@@ -1116,29 +1116,29 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener, A
 					}
 		/* pass the urls to the ImagePagerActivity as an extra */
 					intent.putExtra("com.nostra13.example.universalimageloader.IMAGES",
-							urlsx);
+							imageUrls);
 					intent.putExtra("com.nostra13.example.universalimageloader.IMAGE_POSITION",
 							i);
 					startActivityForResult(intent, 12345);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (url2.startsWith(edit)) {
-				flag = true;
+			} else if (lowerUrl.startsWith(edit)) {
+				handled = true;
 				webpostid = Integer.parseInt(url.substring(39, url.length()));
 				showEdit(webpostid);
-			} else if (url2.startsWith(refrence)) {
-				flag = true;
+			} else if (lowerUrl.startsWith(refrence)) {
+				handled = true;
 				webpostid = Integer
 						.parseInt(url.substring(43, url.length()));
 				showQuote(webpostid);
-			} else if (url2.startsWith(delete)) {
-				flag = true;
+			} else if (lowerUrl.startsWith(delete)) {
+				handled = true;
 				webpostid = Integer.parseInt(url.substring(41, url.length()));
 				showDeleteDialog(webpostid);
-			} else if (url2.startsWith(newrurl)
-					|| url2.startsWith("https://")) {
-				flag = true;
+			} else if (lowerUrl.startsWith(newrurl)
+					|| lowerUrl.startsWith("https://")) {
+				handled = true;
 				String theurl = url.substring(0, url.length());
 
 				Intent towebview = new Intent(TopicDetail.this,
@@ -1148,7 +1148,7 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener, A
 
 			}
 
-			return flag;
+			return handled;
 
 		}
 

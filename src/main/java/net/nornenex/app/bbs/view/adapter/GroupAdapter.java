@@ -15,7 +15,7 @@ import net.nornenex.app.bbs.view.activity.TopicDetail;
 
 /**
  * Rows of TopicDetail's popup menu, one text each. The "只看楼主" row (position 1) shows a check
- * while TopicDetail.taobra is 1, i.e. while only the original poster's posts are shown.
+ * while TopicDetail.onlyAuthorMode is 1, i.e. while only the original poster's posts are shown.
  */
 public class GroupAdapter extends BaseAdapter {
 
@@ -59,7 +59,7 @@ public class GroupAdapter extends BaseAdapter {
 		}
 		text.setText(list.get(position));
 		text.setCompoundDrawablesWithIntrinsicBounds(0, 0, position == 1
-				&& TopicDetail.taobra == 1 ? android.R.drawable.checkbox_on_background
+				&& TopicDetail.onlyAuthorMode == 1 ? android.R.drawable.checkbox_on_background
 				: 0, 0);
 		return text;
 	}
