@@ -179,15 +179,15 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean flag;
+		boolean handled;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			finish();
-			flag = true;
+			handled = true;
 		} else {
-			flag = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override
@@ -198,18 +198,18 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.settingItem1:
-			Intent intent3 = new Intent(SettingActivity.this,
+			intent = new Intent(SettingActivity.this,
 					LoginAndLogout.class);
-			startActivity(intent3);
+			startActivity(intent);
 			break;
 		case R.id.settingItem2:
 			if (SessionModel.getSessionModel().getData().getIsLogin()) {
 				startActivity(new Intent(SettingActivity.this,
 						Setting_ProvinceActivity.class));
 			} else {
-				Intent intent5 = new Intent(SettingActivity.this,
+				intent = new Intent(SettingActivity.this,
 						LoginAndLogout.class);
-				startActivity(intent5);
+				startActivity(intent);
 			}
 			break;
 		case R.id.settingItem3:
@@ -342,7 +342,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	@SuppressWarnings("rawtypes")
 	private void clearimgAsyncTask() {
 		new AsyncTask() {
-			boolean flag;
+			boolean deleted;
 
 			@Override
 			protected void onPreExecute() {
@@ -351,21 +351,21 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			@Override
 			protected Object doInBackground(Object... params) {
 				File file = new File(Constants.IMG_CACHE_PATH);
-				boolean flag = false;
+				boolean deleted = false;
 				if (file.exists()) {
 					File[] arr = file.listFiles();
 					for (File f : arr) {
 						f.delete();
 					}
-					flag = file.delete();
+					deleted = file.delete();
 				}
-				return flag;
+				return deleted;
 			}
 
 			@Override
 			protected void onPostExecute(Object result) {
-				flag = Boolean.valueOf(result.toString());
-				if (flag) {
+				deleted = Boolean.valueOf(result.toString());
+				if (deleted) {
 
 				}
 				Toast.makeText(SettingActivity.this, "清除缓存成功", Toast.LENGTH_LONG)
