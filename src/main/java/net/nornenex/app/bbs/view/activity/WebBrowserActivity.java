@@ -80,7 +80,7 @@ public class WebBrowserActivity extends BaseActivity implements View.OnClickList
 
             view.loadUrl(url);
             // Holds the last URL routed through this client.
-            Urly = url;
+            lastUrl = url;
             // true tells WebView the URL is handled here, since loadUrl was already called above.
             return true;
         }
@@ -94,7 +94,7 @@ public class WebBrowserActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private String Urly;
+    private String lastUrl;
 
     public String getFromAssets(String fileName) {
         try {
@@ -102,18 +102,18 @@ public class WebBrowserActivity extends BaseActivity implements View.OnClickList
                     getResources().getAssets().open(fileName));
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
-            String Result = "";
+            String result = "";
             // Lines are joined without line breaks. Any read error is logged, and the method then
             // returns null.
             while ((line = bufReader.readLine()) != null)
-                Result += line;
+                result += line;
             if (bufReader != null) {
                 bufReader.close();
             }
             if (inputReader != null) {
                 inputReader.close();
             }
-            return Result;
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }
