@@ -22,7 +22,7 @@ import net.nornenex.app.bbs.service.TopicService;
  */
 public class ServiceActivity extends Service {
 	private Boolean ison;
-	private long time4;
+	private long elapsed;
 	private TopicService service;
 	private Timer timer;
 
@@ -70,12 +70,12 @@ public class ServiceActivity extends Service {
 			@Override
 			public void run() {
 				if (!Constants.ISON) {
-					SharedPreferences sp2 = getSharedPreferences("time",
+					SharedPreferences sp = getSharedPreferences("time",
 							Activity.MODE_PRIVATE);
-					long time2 = sp2.getLong("time", 0);
-					long time3 = System.currentTimeMillis();
-					time4 = time3 - time2;
-					if (time4 >= 432000000) {// 时间限制5*24*60*60*1000
+					long startTime = sp.getLong("time", 0);
+					long now = System.currentTimeMillis();
+					elapsed = now - startTime;
+					if (elapsed >= 432000000) {// 时间限制5*24*60*60*1000
 						try {
 							getMyMsg();
 						} catch (Exception e) {
