@@ -59,7 +59,6 @@ public class LaucherActivity extends BaseActivity implements View.OnClickListene
         mContext = this;
         boardDAO = new BoardDAO(this);
         setContentView(R.layout.main);
-        BBSApplication application = (BBSApplication) getApplication();
         // The static flag limits the update check to once per process, not once per activity
         // instance.
         if (!BBSApplication.showedUpdeta) {
@@ -382,7 +381,7 @@ public class LaucherActivity extends BaseActivity implements View.OnClickListene
         builder.setPositiveButton(R.string.confirm,
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });

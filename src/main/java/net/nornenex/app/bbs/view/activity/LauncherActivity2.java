@@ -66,7 +66,6 @@ public class LauncherActivity2 extends BaseActivity implements
 		boardDAO = new BoardDAO(this);
 		adapter = new BoardAdapter2(this);
 		setContentView(R.layout.main2);
-		BBSApplication application = (BBSApplication) getApplication();
 		if (BBSApplication.showedUpdeta == false) {
 			// 检测版本更新
 			UpdateManager.getUpdateManager().checkAppUpdate(this, false);
@@ -154,7 +153,7 @@ public class LauncherActivity2 extends BaseActivity implements
 				new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						finish();
 					}
 				});
@@ -367,8 +366,8 @@ public class LauncherActivity2 extends BaseActivity implements
 					}
 				});
 		builder.setNegativeButton("取消", null);
-		AlertDialog deletePostDialog = builder.create();
-		deletePostDialog.show();
+		AlertDialog loginDialog = builder.create();
+		loginDialog.show();
 
 	}
 
