@@ -400,7 +400,7 @@ public class MainActivity extends ActivityGroup {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean b = false;
+		boolean result = false;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
 			menu.showMenu();
 		}
@@ -429,10 +429,10 @@ public class MainActivity extends ActivityGroup {
 				}
 			}
 		} else {
-			b = super.dispatchKeyEvent(event);
+			result = super.dispatchKeyEvent(event);
 		}
 
-		return b;
+		return result;
 
 	}
 }

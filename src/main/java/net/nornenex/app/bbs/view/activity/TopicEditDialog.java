@@ -451,12 +451,12 @@ public class TopicEditDialog extends BaseActivity implements View.OnClickListene
 		emotionGrid.setAdapter(saImageItems);
 		emotionGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The grid position indexes R.array.default_smiley_texts, so that array must list
 				// the same smileys in the same order as DEFAULT_SMILEY_RES_IDS.
 				emtionString = getResources().getStringArray(
-						R.array.default_smiley_texts)[arg2];
+						R.array.default_smiley_texts)[position];
 				SmileyParser parser = new SmileyParser(TopicEditDialog.this);
 
 				input.append(parser.replace(emtionString));
