@@ -86,11 +86,11 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
                 comeHereFirst = false;
                 break;
             case CONNECTION_SEARCH:
-                List<Board> searchResult = new ArrayList<Board>();
+                List<Board> searchPool = new ArrayList<Board>();
 
                 for (Board board : forumListAdapter.getAllData()) {
                     if (board.getBoardType() != BoardType.CITY) {
-                        searchResult.add(board);
+                        searchPool.add(board);
                     }
                 }
 
@@ -98,8 +98,8 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
                 // locally for this user ("0" when logged out), so city matches come from the local
                 // store, not from the adapter.
                 List<Board> localCities = UserService.getCityStoredLocallInBoard(SessionModel.getSessionModel().getData().getIsLogin() ? SessionModel.getSessionModel().getData().getUser().getUserID() + "" : 0 + "");
-                searchResult.addAll(localCities);
-                result = search(searchResult, search_keyword);
+                searchPool.addAll(localCities);
+                result = search(searchPool, search_keyword);
                 break;
             case CONNECTION_GET_FOURM_FROM_LOCAL:
                 result  = userService.getForumListFromLocal(SessionModel.getSessionModel().getData().getIsLogin() ? SessionModel.getSessionModel().getData().getUser().getUserID() : 0);

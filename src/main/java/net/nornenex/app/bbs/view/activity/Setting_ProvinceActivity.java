@@ -160,15 +160,15 @@ public class Setting_ProvinceActivity extends BaseActivity implements
 							: 0);
 			break;
 		case CONNECTION_SEARCH:
-			List<Board> sosiDatas = new ArrayList<Board>();
+			List<Board> searchPool = new ArrayList<Board>();
 			List<Board> cities = UserService
 					.getCityStoredLocallInBoard(SessionModel
 							.getSessionModel().getData().getIsLogin() ? SessionModel
 							.getSessionModel().getData().getUser().getUserID()
 							+ ""
 							: "0");
-			sosiDatas.addAll(cities);
-			result = this.search(sosiDatas, keyWord);
+			searchPool.addAll(cities);
+			result = this.search(searchPool, keyWord);
 			break;
 		case UPDATE_CITY:
 			UserService userService = new UserService(this);
