@@ -84,7 +84,7 @@ public class TopicListActivity extends ExpandableListActivity implements
     private TopicService topicService;
     private BaseConnectionTask connectionTask;
 
-    private final int CONNECTION_TYPE_FROM = 0;
+    private final int CONNECTION_TYPE_FORUM = 0;
     private final int CONNECTION_TYPE_CITY = 1;
     private final int CONNECTION_TYPE_GROUP = 2;
     private final int CONNECTION_TYPE_SUBJECT = 3;
@@ -274,7 +274,7 @@ public class TopicListActivity extends ExpandableListActivity implements
         switch (board.getBoardType()) {
             case SUBJECT:
             case FORUM:
-                connectionTask.connection(CONNECTION_TYPE_FROM, false, null, "");
+                connectionTask.connection(CONNECTION_TYPE_FORUM, false, null, "");
                 break;
             case CITY:
                 connectionTask.connection(CONNECTION_TYPE_CITY, false, null, "");
@@ -321,7 +321,7 @@ public class TopicListActivity extends ExpandableListActivity implements
         // key, and valueOf throws IllegalArgumentException if the key names no constant. The
         // pinned topics are always asked for from page 1; pageNo stays the ordinary list's page.
         switch (type) {
-            case CONNECTION_TYPE_FROM:
+            case CONNECTION_TYPE_FORUM:
             case CONNECTION_TYPE_SUBJECT:
                 result = topicService.searchForum(slug, keyWord, topOnly ? 1 : pageNo, pageSize, topOnly, userID, forceRefresh);
                 break;

@@ -59,7 +59,7 @@ public class TopicSearchActivity extends BaseActivity implements
     private ImageView loadingFaildImg;
     private TextView loadingFaildText;
 
-    private final int CONNECTION_TYPE_FROM = 0;
+    private final int CONNECTION_TYPE_FORUM = 0;
     private final int CONNECTION_TYPE_CITY = 1;
     private final int CONNECTION_TYPE_GROUP = 2;
 
@@ -198,7 +198,7 @@ public class TopicSearchActivity extends BaseActivity implements
         switch (board.getBoardType()) {
             case SUBJECT:
             case FORUM:
-                mConnectionTask.connection(CONNECTION_TYPE_FROM, false, null, "");
+                mConnectionTask.connection(CONNECTION_TYPE_FORUM, false, null, "");
                 break;
             case CITY:
                 mConnectionTask.connection(CONNECTION_TYPE_CITY, false, null, "");
@@ -236,7 +236,7 @@ public class TopicSearchActivity extends BaseActivity implements
             userID = SessionModel.getSessionModel().getData().getUser().getUserID();
         }
         switch (type) {
-            case CONNECTION_TYPE_FROM:
+            case CONNECTION_TYPE_FORUM:
                 result = topicService.searchForum(slug, keyWord, pageNo, pageSize, null, userID, true);
                 break;
             case CONNECTION_TYPE_CITY:
