@@ -87,8 +87,8 @@ public class ShowLogoActivity extends BaseActivity {
         try {
             // The default "true" is written only when the key is missing or empty. Failures here
             // are ignored.
-            String temp = CommonUtils.getStringByKey(this, "auto_load_img");
-            if (temp == null || "".equals(temp)) {
+            String autoLoadImg = CommonUtils.getStringByKey(this, "auto_load_img");
+            if (autoLoadImg == null || "".equals(autoLoadImg)) {
                 CommonUtils.addConfigInfo(this, "auto_load_img", "true");
             }
         } catch (Exception e) {

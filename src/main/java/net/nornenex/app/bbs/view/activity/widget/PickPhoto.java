@@ -87,10 +87,10 @@ public class PickPhoto extends Activity
 								Intent intent = new Intent(
 										MediaStore.ACTION_IMAGE_CAPTURE);
 								// 首先判断文件夹是否存在，如果不存在就创建一个，然后创建一个缓存文件
-								File catchFile = new File(TAKE_IMG_PARENT);
-								if (!catchFile.exists())
+								File cameraDir = new File(TAKE_IMG_PARENT);
+								if (!cameraDir.exists())
 								{
-									catchFile.mkdir();
+									cameraDir.mkdir();
 								}
 								// The name is kept in a field because the capture result only
 								// finds the file through it. Two captures in the same millisecond
